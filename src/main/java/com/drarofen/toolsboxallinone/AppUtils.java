@@ -9,8 +9,8 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.a;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -134,13 +134,13 @@ public class AppUtils {
 
     @SuppressLint("InlinedApi")
     public static void setFullscreen(Activity activity, boolean fullscreen){
-        if(activity instanceof android.support.v7.app.f){
-            a ab = ((android.support.v7.app.f)activity).f();
+        if(activity instanceof AppCompatActivity){
+            ActionBar ab = ((AppCompatActivity)activity).getSupportActionBar();
             if(ab != null){
                 if(fullscreen)
-                    ab.c();
+                    ab.hide();
                 else
-                    ab.b();
+                    ab.show();
             }
         }
         if(Build.VERSION.SDK_INT < 11){
@@ -178,11 +178,11 @@ public class AppUtils {
         // Action bar calls are wrapped because getActionBar may return null without such a bar,
         // and the exception is only logged.
         try {
-            if (activity instanceof b){
+            if (activity instanceof AppCompatActivity){
                 if(fullscreen)
-                    ((b) activity).f().c();
+                    ((AppCompatActivity) activity).getSupportActionBar().hide();
                 else
-                    ((b) activity).f().b();
+                    ((AppCompatActivity) activity).getSupportActionBar().show();
             } else if (Build.VERSION.SDK_INT >= 11) {
                 if(fullscreen)
                     activity.getActionBar().hide();

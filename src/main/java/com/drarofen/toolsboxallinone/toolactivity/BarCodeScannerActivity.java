@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.URLUtil;
@@ -193,10 +193,10 @@ public class BarCodeScannerActivity extends AirPressureActivity2 {
 	};
 
 	private void showResult(final String result) {
-		e.a builder = new e.a(this);
-		builder = builder.a(getResources().getString(R.string.app_name)).a(false)
-				.b(result)
-				.a(R.string.bar_code_open, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder = builder.setTitle(getResources().getString(R.string.app_name)).setCancelable(false)
+				.setMessage(result)
+				.setPositiveButton(R.string.bar_code_open, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Network URLs open in the browser, other absolute URIs go to openUri, and
@@ -213,20 +213,20 @@ public class BarCodeScannerActivity extends AirPressureActivity2 {
 						}
 					}
 				})
-				.c(R.string.bar_code_copy, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.bar_code_copy, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						AppUtils.copyToClipboard(BarCodeScannerActivity.this,
 								result);
 					}
-				}).b(R.string.close, null);
+				}).setNegativeButton(R.string.close, null);
 
 		// However the dialog closes, scanning resumes.
-		builder.a(new DialogInterface.OnDismissListener() {
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				resumeScanning();
 			}
-		}).c();
+		}).show();
 	}
 }

@@ -2,7 +2,7 @@ package com.drarofen.toolsboxallinone.toolactivity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -113,9 +113,9 @@ public class CounterActivity extends AirPressureActivity2 {
 			stepInput.setText("" + step);
 			stepInput.setSelection(stepInput.getText().toString().length());
 
-			e.a builder = new e.a(this);
-			builder = builder.a(R.string.counter_step_title).b(itemView)
-					.a(R.string.ok, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder = builder.setTitle(R.string.counter_step_title).setView(itemView)
+					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String strStep = stepInput.getText().toString();
@@ -131,9 +131,9 @@ public class CounterActivity extends AirPressureActivity2 {
 								}
 							}
 						}
-					}).b(R.string.cancel, null);
+					}).setNegativeButton(R.string.cancel, null);
 
-			builder.c();
+			builder.show();
 			break;
 		default:
 			break;
@@ -169,14 +169,14 @@ public class CounterActivity extends AirPressureActivity2 {
 	}
 
 	private void confirmReset() {
-		new e.a(this)
-				.b(R.string.counter_ask_reset)
-				.a(R.string.yes, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this)
+				.setMessage(R.string.counter_ask_reset)
+				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						resetCounter();
 					}
-				}).b(R.string.no, null).c();
+				}).setNegativeButton(R.string.no, null).show();
 	}
 
 	private void copyResult() {

@@ -106,8 +106,8 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
                 picker.setMinValue(1);
 
                 new AlertDialog.Builder(MetronomeActivity.this)
-                        .b(picker)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setView(picker)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppPrefs.setMetronomeBpm(MetronomeActivity.this, picker.getValue());
@@ -115,7 +115,7 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
                                 restartTicker();
                             }
                         }
-                        ).b(R.string.cancel, null).c();
+                        ).setNegativeButton(R.string.cancel, null).show();
 
                 break;
             case R.id.btnPlus:
@@ -141,15 +141,15 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
                 p.setMinValue(1);
 
                 new AlertDialog.Builder(MetronomeActivity.this)
-                        .b(p)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setView(p)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppPrefs.setMetronomeMainBeat(MetronomeActivity.this, p.getValue());
                                 updateBeatText();
                             }
                         }
-                        ).b(R.string.cancel, null).c();
+                        ).setNegativeButton(R.string.cancel, null).show();
                 break;
             case R.id.btnPlusB:
                 n = AppPrefs.getMetronomeMainBeat(this);

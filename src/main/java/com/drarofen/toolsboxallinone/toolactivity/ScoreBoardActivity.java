@@ -63,22 +63,22 @@ public class ScoreBoardActivity extends AirPressureActivity2 {
             case R.id.action_reset:
                 // Scores are cleared only when the "yes" button is chosen; "no" just closes the
                 // dialog.
-                new AlertDialog.Builder(this).b(R.string.score_board_ask_reset)
-                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage(R.string.score_board_ask_reset)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 resetScores();
                             }
                         })
-                        .b(R.string.no, null)
-                        .c();
+                        .setNegativeButton(R.string.no, null)
+                        .show();
 
                 break;
             case R.id.action_player:
                 // The chosen index 0..3 maps to a team count of which + 1. For example, picking
                 // "3" gives which = 2 and teamCount = 3.
-                new AlertDialog.Builder(this).a(R.string.score_board_team_number_title)
+                new AlertDialog.Builder(this).setTitle(R.string.score_board_team_number_title)
                         .setSingleChoiceItems(new String[]{"1", "2", "3", "4"},
                                 this.teamCount - 1,
                                 new DialogInterface.OnClickListener() {
@@ -89,7 +89,7 @@ public class ScoreBoardActivity extends AirPressureActivity2 {
                                         dialog.dismiss();
                                     }
                                 })
-                        .c();
+                        .show();
                 break;
             default:
                 break;

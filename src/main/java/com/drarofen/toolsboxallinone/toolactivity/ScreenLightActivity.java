@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.z;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -88,7 +88,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         controlsLayout = findViewById(R.id.fullscreen_content_controls);
@@ -361,7 +361,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
                 periodText.setText(String.valueOf(AppPrefs.getScreenLightPeriodText(this)));
                 break;
             case android.R.id.home:
-                z.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
 

@@ -3,10 +3,12 @@ package com.drarofen.toolsboxallinone.toolactivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.codetroopers.betterpickers.hmspicker.HmsPickerBuilder;
+import com.codetroopers.betterpickers.hmspicker.HmsPickerDialogFragment;
 import com.drarofen.toolsboxallinone.AirPressureActivity2;
 import com.drarofen.toolsboxallinone.AppPrefs;
 
@@ -95,13 +97,13 @@ public class TimerActivity extends AirPressureActivity2 {
                         state = TimerState.STOPPED;
                         updateButtons();
                         showTime(0);
-                        new e.a(TimerActivity.this).b(R.string.timer_time_up)
-                                .a(R.string.ok, null).a(new DialogInterface.OnDismissListener() {
+                        new AlertDialog.Builder(TimerActivity.this).setMessage(R.string.timer_time_up)
+                                .setPositiveButton(R.string.ok, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         showTime(AppPrefs.getTimerDuration(TimerActivity.this));
                                     }
-                                }).c();
+                                }).show();
                         // Drops the finished timer so later pause, stop or onDestroy find nothing
                         // to cancel.
                         countDownTimer = null;
@@ -131,13 +133,13 @@ public class TimerActivity extends AirPressureActivity2 {
                 showTime(AppPrefs.getTimerDuration(this));
                 break;
             case R.id.btnSetTime:
-                com.codetroopers.betterpickers.hmspicker.a hmsPickerBuilder = new com.codetroopers.betterpickers.hmspicker.a();
-                hmsPickerBuilder.a(e())
-                        .a(R.style.BetterPickersDialogFragment)
-                        .a(AppPrefs.getTimerDuration(TimerActivity.this))
-                        .a(new com.codetroopers.betterpickers.hmspicker.b.a() {
+                HmsPickerBuilder hmsPickerBuilder = new HmsPickerBuilder();
+                hmsPickerBuilder.setFragmentManager(getSupportFragmentManager())
+                        .setStyleResId(R.style.BetterPickersDialogFragment)
+                        .setTimeInMilliseconds(AppPrefs.getTimerDuration(TimerActivity.this))
+                        .addHmsPickerDialogHandler(new HmsPickerDialogFragment.HmsPickerDialogHandlerV2() {
                             @Override
-                            public void a(int reference, boolean isNegative, int hours, int minutes, int seconds) {                      
+                            public void onDialogHmsSet(int reference, boolean isNegative, int hours, int minutes, int seconds) {                      
                                  // Converts the picker fields to ms; e.g. 1h 30m 15s is 3,600,000
                                  // + 1,800,000 + 15,000 = 5,415,000. The new value is used from
                                  // the next fresh start.
@@ -145,7 +147,7 @@ public class TimerActivity extends AirPressureActivity2 {
                                  AppPrefs.setTimerDuration(TimerActivity.this, duration);
                                  showTime(duration);
                             }
-                        }).a();
+                        }).show();
                 break;
         }
     }

@@ -78,8 +78,8 @@ public class TunerActivity extends AirPressureActivity2{
     }
 
     private String noteForInstrument(double frequency) {
-        // Positions 1 and 2 lead to methods that return null. Only position 0, or any other value,
-        // uses the note table.
+        // Position 1 is a guitar, 2 a bass: the nearest of their open strings. Position 0, or any
+        // other value, uses the whole note table.
         switch (instrumentSpinner.getSelectedItemPosition()) {
             case 1:
                 return instrumentNote1(frequency);
@@ -219,11 +219,26 @@ public class TunerActivity extends AirPressureActivity2{
     }
 
     private String instrumentNote1(double frequency) {
-        return null;
+        // E2 A2 D3 G3 B3 E4
+        return nearestString(frequency, 82.4069, 110.000, 146.832, 195.998, 246.942, 329.628);
     }
 
     private String instrumentNote2(double frequency) {
-        return null;
+        // E1 A1 D2 G2
+        return nearestString(frequency, 41.2034, 55.0000, 73.4162, 97.9989);
+    }
+
+    /**
+     * The open string nearest to frequency, named as in the note table.
+     */
+    private String nearestString(double frequency, double... strings) {
+        double nearest = strings[0];
+        for (double string : strings) {
+            if (Math.abs(string - frequency) < Math.abs(nearest - frequency)) {
+                nearest = string;
+            }
+        }
+        return nearestNote(nearest);
     }
 
     private void showFrequency(final double frequency) {
@@ -371,7 +386,7 @@ public class TunerActivity extends AirPressureActivity2{
                     // Only bins below half the FFT length are scanned, because for real input the
                     // upper half mirrors the lower.
                     for (int i = 0; i < spectrum.length / 2; i++) {
-                        double magnitude = spectrum[i].a();
+                        double magnitude = spectrum[i].abs();
                         if (magnitude > maximumMagnitude) {
                             maximumMagnitude = magnitude;
                             maximumMagnitudeIndex = i;
@@ -396,7 +411,7 @@ public class TunerActivity extends AirPressureActivity2{
                             // And we restart averaging the Fourier transforms
                             goodSpectrumMaxima = new double[spectrum.length / 2];
                             for (int i = 0; i < goodSpectrumMaxima.length; i++) {
-                                goodSpectrumMaxima[i] = spectrum[i].a();
+                                goodSpectrumMaxima[i] = spectrum[i].abs();
                             }
                             averagedOverCount = 1;
                         }
@@ -422,7 +437,7 @@ public class TunerActivity extends AirPressureActivity2{
                             // This Fourier transform is just the next in a good sequence
                             // of transforms. We average them to reduce the noise.
                             for (int i = 0; i < goodSpectrumMaxima.length; i++) {
-                                goodSpectrumMaxima[i] = goodSpectrumMaxima[i] + spectrum[i].a();
+                                goodSpectrumMaxima[i] = goodSpectrumMaxima[i] + spectrum[i].abs();
                             }
                             averagedOverCount++;
                         }

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart 3 (com.github.mikephil.charting), which is not served here, with the
+// members this app calls: flags shared by the chart components.
+package com.github.mikephil.charting.components;
+
+public class ComponentBase {
+    private boolean enabled = true;
+    private boolean drawLabels = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return drawLabels;
+    }
+}
