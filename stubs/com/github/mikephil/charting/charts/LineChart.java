@@ -41,10 +41,6 @@ public class LineChart extends View {
         notifyDataSetChanged();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     public void setDescription(Description description) {
         this.description = description;
         invalidate();
@@ -110,7 +106,6 @@ public class LineChart extends View {
             paint.setStrokeWidth(dp);
             for (LineDataSet set : data.getDataSets()) {
                 Path path = new Path();
-                paint.setStyle(Paint.Style.FILL);
                 for (int i = 0; i < set.getEntryCount(); i++) {
                     Entry e = set.getEntryForIndex(i);
                     float x = left + (e.getX() - xMin) / xSpan * w;
@@ -119,14 +114,6 @@ public class LineChart extends View {
                         path.moveTo(x, y);
                     } else {
                         path.lineTo(x, y);
-                    }
-                    if (set.isDrawCirclesEnabled()) {
-                        paint.setColor(set.getColor());
-                        canvas.drawCircle(x, y, 3 * dp, paint);
-                    }
-                    if (data.isDrawValuesEnabled()) {
-                        paint.setColor(set.getValueTextColor());
-                        canvas.drawText(String.valueOf(e.getY()), x, y - 4 * dp, paint);
                     }
                 }
                 paint.setStyle(Paint.Style.STROKE);

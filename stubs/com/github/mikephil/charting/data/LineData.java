@@ -7,7 +7,6 @@ import java.util.List;
 
 public class LineData {
     private final List<LineDataSet> sets = new ArrayList<LineDataSet>();
-    private boolean drawValues = true;
 
     public void addDataSet(LineDataSet set) {
         sets.add(set);
@@ -17,12 +16,8 @@ public class LineData {
         return sets;
     }
 
+    // The app draws no values, and this stand-in draws only the lines.
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void notifyDataChanged() {

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3 (com.github.mikephil.charting), which is not served here, with the
-// members this app calls. Reads the caller's entry list directly (no copy); bounds are recomputed
+// members this app calls. The label is not drawn. Reads the caller's entry list directly (no copy); bounds are recomputed
 // by notifyDataSetChanged.
 package com.github.mikephil.charting.data;
 
@@ -7,10 +7,7 @@ import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> values;
-    private final String label;
     private int color = 0xFF8CEAFF;
-    private int valueTextColor = 0xFF000000;
-    private boolean drawCircles = true;
     private float xMin;
     private float xMax;
     private float yMin;
@@ -18,7 +15,6 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
         notifyDataSetChanged();
     }
 
@@ -41,10 +37,6 @@ public class LineDataSet {
         return values.get(i);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
@@ -53,20 +45,11 @@ public class LineDataSet {
         return color;
     }
 
+    // The app draws neither values nor circles, and this stand-in draws only the line.
     public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
     }
 
     public float getXMin() {
