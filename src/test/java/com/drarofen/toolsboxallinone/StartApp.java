@@ -70,9 +70,14 @@ public class StartApp {
         }
 
         Activity screen = ToolScreens.startLauncher();
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         String tool = System.getProperty("tool", "");
         if (!tool.isEmpty()) {
             screen = ToolScreens.open(tool).get();
+            root = screen.getWindow().getDecorView();
+            // A first frame, as on a phone, before the readings arrive.
+            root.draw(new Canvas(bitmap));
             for (int i = 0; i < SENSORS.length; i++) {
                 sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                         .setSensor(sensorManager.getDefaultSensor(SENSORS[i])).setValues(READINGS[i]).build());
@@ -81,8 +86,6 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -41,6 +41,10 @@ public class LineChart extends View {
         notifyDataSetChanged();
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     public void setDescription(Description description) {
         this.description = description;
         invalidate();

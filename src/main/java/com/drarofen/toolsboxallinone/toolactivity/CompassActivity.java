@@ -43,7 +43,7 @@ public class CompassActivity extends AirPressureActivity2 implements
 		String compass_Direction = "";
 		// Eight 45° sectors, each centred on its direction; north wraps around 0/360.
 		if ((azimuth_angle > 337.5 && azimuth_angle <= 360)
-				|| (azimuth_angle >= 0 && azimuth_angle < 22.5)) {
+				|| (azimuth_angle >= 0 && azimuth_angle <= 22.5)) {
 			compass_Direction = getString(R.string.compass_n);
 		} else if (azimuth_angle > 22.5 && azimuth_angle <= 67.5) {
 			compass_Direction = getString(R.string.compass_ne);
