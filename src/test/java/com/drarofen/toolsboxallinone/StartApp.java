@@ -79,8 +79,9 @@ public class StartApp {
             // A first frame, as on a phone, before the readings arrive.
             root.draw(new Canvas(bitmap));
             for (int i = 0; i < SENSORS.length; i++) {
+                Sensor sensor = sensorManager.getDefaultSensor(SENSORS[i]);
                 sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(sensorManager.getDefaultSensor(SENSORS[i])).setValues(READINGS[i]).build());
+                        .setSensor(sensor).setValues(READINGS[i]).build(), sensor);
             }
             Thread.sleep(300);
         }

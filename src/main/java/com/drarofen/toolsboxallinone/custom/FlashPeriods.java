@@ -16,7 +16,7 @@ public class FlashPeriods {
      */
     public static boolean isValid(String input) {
         // allow only digits and ','
-        return  !input.matches(".*[^0-9|,].*");
+        return  !input.matches(".*[^0-9,].*");
     }
 
     public static List<Integer> parsePeriods(Context context, String input) {

@@ -246,6 +246,7 @@ public class MagnifierActivity extends AirPressureActivity2 {
 
             // Create our Preview view and set it as the content of our activity.
             preview = new CameraPreview(context, camera);
+            preview.setOnTouchListener(touchListener);
 
             setPreviewView(preview);
         }
@@ -533,7 +534,7 @@ public class MagnifierActivity extends AirPressureActivity2 {
             try {
                 Camera.Parameters parameters = camera.getParameters();
 
-                int action = event.getAction();
+                int action = event.getActionMasked();
                 if (event.getPointerCount() > 1) {
                     // The baseline distance is stored when the second finger goes down; each later
                     // move compares against it.

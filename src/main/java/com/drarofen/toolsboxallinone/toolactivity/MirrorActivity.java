@@ -227,6 +227,7 @@ public class MirrorActivity extends AirPressureActivity2 {
 			// set quality to max
 			CameraUtils.setJpegQuality2(cam, 100);
 			preview = new MirrorActivity.CameraPreview(ctx, cam);
+			preview.setOnTouchListener(touchListener);
 			setPreview(preview);
 		}
 
@@ -506,7 +507,7 @@ public class MirrorActivity extends AirPressureActivity2 {
 
 				Camera.Parameters params = cam.getParameters();
 
-				int action = event.getAction();
+				int action = event.getActionMasked();
 
 				if (event.getPointerCount() > 1) {
 
