@@ -3,6 +3,8 @@ package com.drarofen.toolsboxallinone;
 import static android.Manifest.permission.CAMERA;
 import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
 import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
+import static com.drarofen.toolsboxallinone.ToolScreens.click;
+import static com.drarofen.toolsboxallinone.ToolScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -240,18 +241,10 @@ public class CameraToolsTest {
                 InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
-    private static void click(Activity tool, int id) {
-        tool.findViewById(id).performClick();
-    }
-
     private static String enter(Activity tool, int field, String text, int button) {
         ((TextView) tool.findViewById(field)).setText(text);
         click(tool, button);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

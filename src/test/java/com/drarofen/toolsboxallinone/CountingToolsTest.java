@@ -1,5 +1,8 @@
 package com.drarofen.toolsboxallinone;
 
+import static com.drarofen.toolsboxallinone.ToolScreens.click;
+import static com.drarofen.toolsboxallinone.ToolScreens.idle;
+import static com.drarofen.toolsboxallinone.ToolScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,23 +35,6 @@ import io.dcloud.H582732EC.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountingToolsTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.drarofen.toolsboxallinone;
 
+import static com.drarofen.toolsboxallinone.ToolScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drarofen.toolsboxallinone.custom.Protractor;
 import com.drarofen.toolsboxallinone.custom.Roulette;
@@ -24,10 +24,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawnToolsTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void protractorShowsItsView() {

@@ -1,5 +1,7 @@
 package com.drarofen.toolsboxallinone;
 
+import static com.drarofen.toolsboxallinone.ToolScreens.click;
+import static com.drarofen.toolsboxallinone.ToolScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +32,6 @@ public class ScreenLightTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     private static int background(TextView view) {
