@@ -4,7 +4,6 @@ package com.github.mikephil.charting.components;
 
 public class ComponentBase {
     private boolean enabled = true;
-    private boolean drawLabels = true;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -14,11 +13,7 @@ public class ComponentBase {
         return enabled;
     }
 
+    // This stand-in draws no axis labels.
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 3 (com.github.mikephil.charting), which is not served here, with the
-// members this app calls. The label is not drawn. Reads the caller's entry list directly (no copy); bounds are recomputed
-// by notifyDataSetChanged.
+// members this app calls. The label is not drawn. Reads the caller's entry list directly (no
+// copy); bounds are recomputed by notifyDataSetChanged.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
