@@ -152,26 +152,29 @@ public class AppUtils {
             }
             activity.getWindow().setAttributes(attrs);
         }else {
-            // The flags are XOR-toggled, not set or cleared, so the result depends on the current
-            // state rather than on the fullscreen argument; two calls with the same argument undo
-            // each other.
+            // Each flag is set for fullscreen and cleared otherwise, so a repeated call with the
+            // same argument keeps the state.
             int uiVis = activity.getWindow().getDecorView().getSystemUiVisibility();;
             int newVis = uiVis;
 
             // Navigation bar hiding:  Backwards compatible to ICS.
             if (Build.VERSION.SDK_INT >= 14) {
-                newVis ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                newVis = fullscreen ? newVis | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        : newVis & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
             // Status bar hiding: Backwards compatible to Jellybean
             if (Build.VERSION.SDK_INT >= 16) {
-                newVis ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+                newVis = fullscreen ? newVis | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        : newVis & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
 
             // Sticky immersive mode. This flag doesn't do anything by itself, it only augments
-            // the behavior of HIDE_NAVIGATION and FLAG_FULLSCREEN; all three are toggled together.
+            // the behavior of HIDE_NAVIGATION and FLAG_FULLSCREEN; all three are set or cleared
+            // together.
             if (Build.VERSION.SDK_INT >= 18) {
-                newVis ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                newVis = fullscreen ? newVis | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        : newVis & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             activity.getWindow().getDecorView().setSystemUiVisibility(newVis);
         }

@@ -115,14 +115,42 @@ public class ScreenLightTest {
     }
 
     @Test
+    public void morseRunGivesWayToNormalMode() throws InterruptedException {
+        AppPrefs.setScreenLightBgColor(RuntimeEnvironment.getApplication(), Color.BLUE);
+        Activity light = ToolScreens.open("Screen Light").get();
+        TextView content = light.findViewById(R.id.fullscreen_content);
+        shadowOf(light).clickMenuItem(R.id.action_edit);
+        click(light, R.id.btnModeMorse);
+        TextView action = light.findViewById(R.id.btnAction);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        click(light, R.id.btnAction);
+        for (int i = 0; i < 300 && background(content) != Color.WHITE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Stop", action.getText().toString());
+        click(light, R.id.btnModeNorm);
+        for (int i = 0; i < 300 && !"Stopped".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Stopped", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.BLUE, background(content));
+    }
+
+    @Test
     public void fullscreenBackAndUp() {
         AppCompatActivity light = (AppCompatActivity) ToolScreens.open("Screen Light").get();
+        View decor = light.getWindow().getDecorView();
+        shadowOf(light).clickMenuItem(R.id.action_fullscreen);
         shadowOf(light).clickMenuItem(R.id.action_fullscreen);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(light.getSupportActionBar().isShowing());
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         light.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(light.getSupportActionBar().isShowing());
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertFalse(light.isFinishing());
 
         // The up arrow navigates to the manifest's parent, the launcher.

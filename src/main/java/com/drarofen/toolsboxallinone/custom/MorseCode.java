@@ -178,7 +178,7 @@ public class MorseCode {
                         // Each letter ends with a letter gap, so a space turns that last gap into
                         // a word gap instead of adding a period. This keeps the list alternating
                         // on and off. A leading space is ignored.
-                        ret.set(ret.size()-1, (int)wordGap);
+                        ret.set(ret.size()-1, (int)(wordGap * intervalScale));
                     }
                 } else {
                     int[] pattern = charPatterns.get(c);

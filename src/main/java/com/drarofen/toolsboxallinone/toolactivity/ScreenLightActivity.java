@@ -166,6 +166,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
                 normLayout.setVisibility(View.GONE);
                 morseLayout.setVisibility(View.VISIBLE);
                 periodLayout.setVisibility(View.GONE);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(R.string.flash_light_run);
                 contentText.setText("");
                 contentText.setBackgroundColor(0xFF888888);
@@ -397,7 +398,8 @@ public class ScreenLightActivity extends AirPressureActivity2 {
 
     /**
      * Runs on a worker thread, and every view change is posted to the main looper. Pattern entries
-     * alternate lit and dark, starting lit.
+     * alternate lit and dark, starting lit. Changes that arrive after a switch to normal mode are
+     * dropped, so they never cover the saved colours.
      */
     class FlashRunner implements Runnable {
         private Handler handler = new Handler(Looper.getMainLooper());
@@ -457,7 +459,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
                 }
             }
 
-            // Always ends dark, even when cancelled during a lit step.
+            // Always ends dark in a flashing mode, even when cancelled during a lit step.
             setFlashOff();
 
             if (callback != null) {
@@ -474,7 +476,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (contentText != null) {
+                    if (contentText != null && mode != ScreenLightMode.NORMAL) {
                         contentText.setBackgroundColor(Color.WHITE);
                     }
                     flashOn = true;
@@ -486,7 +488,7 @@ public class ScreenLightActivity extends AirPressureActivity2 {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (contentText != null) {
+                    if (contentText != null && mode != ScreenLightMode.NORMAL) {
                         contentText.setBackgroundColor(Color.BLACK);
                     }
                     flashOn = false;
