@@ -65,7 +65,7 @@ public class SensorToolsTest {
                 {"Temperature", Sensor.TYPE_AMBIENT_TEMPERATURE, 21.46f, "21.5\n°C"},
                 {"Humidity", Sensor.TYPE_RELATIVE_HUMIDITY, 45.04f, "45.0\n%"},
                 {"Illuminance", Sensor.TYPE_LIGHT, 320f, "320.0\nlx"},
-                {"Magnet Detector", Sensor.TYPE_MAGNETIC_FIELD, -42.125f, "-42.13\nµT"},
+                {"Magnet Detector", Sensor.TYPE_MAGNETIC_FIELD, 6f, "7.00\nµT"},
         };
         for (Object[] row : table) {
             Sensor sensor = add((Integer) row[1]);

@@ -255,10 +255,9 @@ public class Leveler extends View implements SensorEventListener {
     }
 
     private boolean isInsideCircle(int x, int y) {
-        // The test treats x, y as the bubble's top-left corner, offsetting by half of bubbleSize
-        // before measuring from the centre.
-        int cX = x + bubbleSize / 2;
-        int cY = y + bubbleSize / 2;
+        // x, y is the bubble's centre, where onDraw draws it.
+        int cX = x;
+        int cY = y;
         double distance = Math.sqrt(((cX - centerX) * (cX - centerX)) + ((cY - centerY) * (cY - centerY)));
         return distance <= radius;
     }

@@ -23,7 +23,8 @@ public class OrientationSensor implements SensorEventListener {
     private float[] gravity;
     /**
      * This starts as zeros rather than null, so the null check below passes as soon as the first
-     * accelerometer reading arrives.
+     * accelerometer reading arrives; getRotationMatrix then fails until a magnetometer reading
+     * comes.
      */
     float[] mGeomagnetic = new float[3];
     float[] rotationMatrix = new float[9];
@@ -53,8 +54,11 @@ public class OrientationSensor implements SensorEventListener {
         }
 
         if (gravity != null && mGeomagnetic != null && gravity.length >= 3 && mGeomagnetic.length >= 3) {
-            // The inclination matrix is not needed, so null is passed.
-            SensorManager.getRotationMatrix(rotationMatrix, null, gravity, mGeomagnetic);
+            // The inclination matrix is not needed, so null is passed. Nothing is reported while
+            // the matrix can't be computed, as before the first magnetometer reading.
+            if (!SensorManager.getRotationMatrix(rotationMatrix, null, gravity, mGeomagnetic)) {
+                return;
+            }
             SensorManager.getOrientation(rotationMatrix, orientation);
             // getOrientation fills azimuth, pitch and roll in radians, in that order; the callback
             // receives them reversed.

@@ -36,9 +36,9 @@ public class MagnetDetectorActivity extends AirPressureActivity2 implements Sens
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        // Only values[0], the X axis in microtesla, is shown, not the total field strength, with
-        // two decimals.
-        float currentValue = event.values[0];
+        // The total field strength in microtesla over the three axes, with two decimals.
+        float currentValue = (float) Math.sqrt(event.values[0] * event.values[0]
+                + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
         valueView.setText(AppUtils.formatFloat(currentValue, 2) +
                 "\n" + getString(R.string.magnet_detector_unit));
     }
