@@ -3,6 +3,7 @@ package com.drarofen.toolsboxallinone;
 import static com.drarofen.toolsboxallinone.ToolScreens.click;
 import static com.drarofen.toolsboxallinone.ToolScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,10 @@ public class AudioToolsTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         await(() -> !text(a, R.id.txtValue).isEmpty());
         assertEquals("57.0 dB", text(a, R.id.txtValue));
-        c.pause().stop().destroy();
+        Thread reader = ReflectionHelpers.getField(a, "recordThread");
+        c.pause();
+        assertFalse("the reader ends before the recorder is released", reader.isAlive());
+        c.stop().destroy();
     }
 
     @Test

@@ -32,7 +32,6 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
     private int maxBpm = 300;
 
     private Timer ticker;
-    private int beatCounter = 0;
 
     private SoundPool soundPool;
     private int highSoundId;
@@ -193,6 +192,10 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
         int delay = 60000 / safeBpm;
         ticker = new Timer();
         ticker.scheduleAtFixedRate(new TimerTask() {
+            // Each timer counts its own ticks from 0, so a tick of a stopped timer that is still
+            // running can't move the next timer's count.
+            private int beatCounter = 0;
+
             @Override
             public void run() {
                 int n = AppPrefs.getMetronomeMainBeat(MetronomeActivity.this);
@@ -204,8 +207,6 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
                     playLowBeat();
                 }
 
-                // The timer runs on its own thread while stopTicker resets this counter on the
-                // main thread.
                 beatCounter++;
             }
         }, 0l, delay);
@@ -219,7 +220,6 @@ public class MetronomeActivity extends AirPressureActivity2 implements View.OnCl
             ticker.purge();
             ticker = null;
         }
-        beatCounter = 0;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SoundLevelActivity extends AirPressureActivity2 {
     private static int[] sampleRates = new int[] { 8000, 11025, 22050, 44100 };
     private TextView levelText;
     private Thread recordThread = null;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Set by createRecorder and used as the size of the read buffer.
@@ -96,12 +96,13 @@ public class SoundLevelActivity extends AirPressureActivity2 {
     }
 
     /**
-     * Within each rate, 8-bit is tried before 16-bit and mono before stereo. An exception only
-     * moves on to the next combination. Returns null when none initializes.
+     * Within each rate, only 16-bit, which the reading loop's short buffer needs, is tried, mono
+     * before stereo. An exception only moves on to the next combination. Returns null when none
+     * initializes; a recorder that doesn't initialize is released.
      */
     public AudioRecord createRecorder() {
         for (int sampleRate : sampleRates) {
-            for (short audioFormat : new short[] { AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT }) {
+            for (short audioFormat : new short[] { AudioFormat.ENCODING_PCM_16BIT }) {
                 for (short channelConfig : new short[] { AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO }) {
                     try {
                         bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -109,6 +110,7 @@ public class SoundLevelActivity extends AirPressureActivity2 {
                             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, channelConfig, audioFormat, bufferSize);
                             if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
                                 return recorder;
+                            recorder.release();
                         }
                     } catch (Exception e) {
                         // Retry another sample setting.
@@ -136,11 +138,12 @@ public class SoundLevelActivity extends AirPressureActivity2 {
                         short[] buffer = new short[bufferSize];
 
                         while (recording && recorder != null) {
-                            // The returned count is the divisor for the mean of squared samples.
+                            // The returned count is the number of samples read and the divisor for
+                            // their mean square; an error code or zero shows nothing.
                             int audioStatus = recorder.read(buffer, 0, bufferSize);
 
                             long sum = 0;
-                            for (int i = 0; i < buffer.length; i++) {
+                            for (int i = 0; i < audioStatus; i++) {
                                 sum += buffer[i] * buffer[i];
                             }
 
@@ -150,7 +153,9 @@ public class SoundLevelActivity extends AirPressureActivity2 {
                             double amplitude = (double) sum / audioStatus;
                             double db = 10 * Math.log10(amplitude);
 
-                            showLevel(db);
+                            if (audioStatus > 0) {
+                                showLevel(db);
+                            }
 
                             try {
                                 // Gives roughly ten readings per second.
@@ -172,8 +177,14 @@ public class SoundLevelActivity extends AirPressureActivity2 {
 
     private void stopRecording() {
         if (recorder != null) {
-            // Clearing recording and nulling recorder are both what end the reading loop.
+            // Clearing recording ends the reading loop; the thread is waited for, so it never
+            // reads a released recorder.
             recording = false;
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                // Ignore
+            }
             recorder.stop();
             recorder.release();
             recorder = null;

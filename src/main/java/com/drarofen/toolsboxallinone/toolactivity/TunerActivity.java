@@ -301,8 +301,9 @@ public class TunerActivity extends AirPressureActivity2{
     @Override
     protected void onStop() {
         // The recorder is stopped when the activity is no longer visible, so the microphone is not
-        // held in the background.
+        // held in the background; the button then offers a new start.
         stopListening();
+        startButton.setText(R.string.tuner_start);
         super.onStop();
     }
 
