@@ -6,6 +6,7 @@ import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
 import static com.drarofen.toolsboxallinone.ToolScreens.click;
 import static com.drarofen.toolsboxallinone.ToolScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -72,7 +74,8 @@ public class CameraToolsTest {
 
     @Test
     public void flashlightRunsPeriodsAndTorch() throws Exception {
-        Activity tool = ToolScreens.open("Flashlight").get();
+        ActivityController<Activity> c = ToolScreens.open("Flashlight");
+        Activity tool = c.get();
         Camera.Parameters camera = Camera.open().getParameters();
         click(tool, R.id.btnModePeriod);
         assertEquals(View.GONE, tool.findViewById(R.id.layoutNorm).getVisibility());
@@ -91,6 +94,9 @@ public class CameraToolsTest {
         waitFor(() -> "Turn on".equals(toggle.getText().toString()));
         assertEquals(FLASH_MODE_OFF, camera.getFlashMode());
         assertEquals(2, ShadowToast.shownToastCount());
+
+        c.pause().stop().restart().resume(); // back from another app
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(tool, "camera")).isReleased());
     }
 
     @Test
@@ -159,9 +165,17 @@ public class CameraToolsTest {
 
     @Test
     public void scannerShowsTheCodeThenResumes() throws Exception {
-        Activity tool = ToolScreens.open("Barcode Scanner").get();
+        ActivityController<Activity> c = ToolScreens.open("Barcode Scanner");
+        Activity tool = c.get();
+        Camera first = ReflectionHelpers.getField(tool, "camera");
+        c.pause(); // another app may take the camera meanwhile
+        assertTrue(shadowOf(first).isReleased());
+        c.resume();
         Camera camera = ReflectionHelpers.getField(tool, "camera");
-        View preview = ((ViewGroup) tool.findViewById(R.id.cameraPreview)).getChildAt(0);
+        assertFalse(shadowOf(camera).isReleased());
+        ViewGroup previews = tool.findViewById(R.id.cameraPreview);
+        assertEquals(1, previews.getChildCount());
+        View preview = previews.getChildAt(0);
         Surface surface = new Surface(new SurfaceTexture(0));
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() { // Robolectric's has no Surface
             @Override

@@ -71,6 +71,24 @@ public class BarCodeScannerActivity extends AirPressureActivity2 {
 		super.onDestroy();
 	}
 
+	@Override
+	protected void onPause() {
+		// The camera is freed for other apps while this screen is away.
+		releaseCamera();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A camera released by onPause is opened again on a new preview, and scanning restarts.
+		if (cameraPreview != null && camera == null) {
+			((FrameLayout) findViewById(R.id.cameraPreview)).removeView(cameraPreview);
+			initCamera();
+			scanning = true;
+		}
+	}
+
 	private void initCamera() {
 		// Orientation is locked to portrait before the preview is attached.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -149,6 +149,7 @@ public class FlashLightActivity extends AirPressureActivity2 {
                             @Override
                             public void onStart() {
                                 toggleButton.setText(R.string.flash_light_off);
+                                running = true;
                             }
 
                             @Override
@@ -161,8 +162,9 @@ public class FlashLightActivity extends AirPressureActivity2 {
                         // Interrupts any thread still running before a new one starts, so two
                         // tasks never drive the camera at once.
                         stopFlashing();
-                        // Set here on the main thread rather than inside the task, so a second
-                        // click before the task starts already sees a running state.
+                        // Set here on the main thread, so a second click before the task starts
+                        // already sees a running state; onStart sets it again after the stopped
+                        // task's onFinish has cleared it.
                         running = true;
                         blinkThread = new Thread(task);
                         blinkThread.start();
@@ -191,6 +193,7 @@ public class FlashLightActivity extends AirPressureActivity2 {
                                 @Override
                                 public void onStart() {
                                     runButton.setText(R.string.flash_light_stop);
+                                    running = true;
                                 }
 
                                 @Override
@@ -234,6 +237,7 @@ public class FlashLightActivity extends AirPressureActivity2 {
                                 @Override
                                 public void onStart() {
                                     sendButton.setText(R.string.flash_light_stop);
+                                    running = true;
                                 }
 
                                 @Override
@@ -257,12 +261,17 @@ public class FlashLightActivity extends AirPressureActivity2 {
     }
 
     /**
-     * Only asks the thread to stop. The task turns the light off and reports onFinish on its own,
-     * which resets the button text and running later.
+     * Stops the thread and waits for it, so its last turnOff comes before any new task's light.
+     * The task reports onFinish on its own, which resets the button text and running later.
      */
     private void stopFlashing() {
         if (blinkThread != null && blinkThread.isAlive()) {
             blinkThread.interrupt();
+            try {
+                blinkThread.join();
+            } catch (InterruptedException e) {
+                // Ignore
+            }
         }
         running = false;
     }
@@ -274,12 +283,18 @@ public class FlashLightActivity extends AirPressureActivity2 {
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops the thread before the camera is released. The task may still be finishing at
-        // release time; its camera calls catch RuntimeException.
+        // Stops the thread before the camera is released; onRestart opens it again.
         stopFlashing();
         if (camera != null) {
             camera.release();
+            camera = null;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        openCamera();
     }
 
     /**
