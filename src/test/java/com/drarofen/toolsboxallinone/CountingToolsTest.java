@@ -27,7 +27,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -113,7 +115,8 @@ public class CountingToolsTest {
 
     @Test
     public void stopWatch() throws InterruptedException {
-        Activity a = ToolScreens.open("Stopwatch").get();
+        ActivityController<Activity> c = ToolScreens.open("Stopwatch");
+        Activity a = c.get();
         String zero = "00h 00m 00s 000ms";
         assertEquals(zero, text(a, R.id.txtTime));
         assertFalse(a.findViewById(R.id.btnPause).isEnabled());
@@ -140,7 +143,10 @@ public class CountingToolsTest {
         assertFalse(a.findViewById(R.id.btnStop).isEnabled());
         click(a, R.id.btnStart);
         assertEquals("", text(a, R.id.txtLap));
-        click(a, R.id.btnStop);
+        Thread timer = ReflectionHelpers.getField(a, "timerThread");
+        c.pause().stop().destroy(); // leaving while it runs ends the timer thread
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

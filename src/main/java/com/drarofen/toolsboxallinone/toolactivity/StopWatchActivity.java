@@ -134,6 +134,8 @@ public class StopWatchActivity extends AirPressureActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the timer thread, so it stops redrawing a closed screen.
+        stopThread();
     }
 
     enum StopWatchState {
