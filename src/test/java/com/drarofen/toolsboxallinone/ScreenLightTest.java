@@ -2,6 +2,7 @@ package com.drarofen.toolsboxallinone;
 
 import static com.drarofen.toolsboxallinone.ToolScreens.click;
 import static com.drarofen.toolsboxallinone.ToolScreens.text;
+import static com.drarofen.toolsboxallinone.ToolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,17 +125,10 @@ public class ScreenLightTest {
         TextView action = light.findViewById(R.id.btnAction);
         assertEquals(View.VISIBLE, action.getVisibility());
         click(light, R.id.btnAction);
-        for (int i = 0; i < 300 && background(content) != Color.WHITE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> background(content) == Color.WHITE);
         assertEquals("Stop", action.getText().toString());
         click(light, R.id.btnModeNorm);
-        for (int i = 0; i < 300 && !"Stopped".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Stopped", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Stopped".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Color.BLUE, background(content));
     }
 
