@@ -11,7 +11,7 @@ import io.dcloud.H582732EC.R;
  * The launcher: every tool under its category header, bookmarked tools first; a tap opens the
  * tool.
  */
-public class MainActivity extends AirPressureActivity2 {
+public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

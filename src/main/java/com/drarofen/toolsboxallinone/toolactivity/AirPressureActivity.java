@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -16,7 +16,7 @@ import io.dcloud.H582732EC.R;
 /**
  * Screen that shows the current reading of the device's default pressure sensor.
  */
-public class AirPressureActivity extends AirPressureActivity2 implements
+public class AirPressureActivity extends BaseActivity implements
 		SensorEventListener {
 	private SensorManager sensorManager;
 	private Sensor pressureSensor;

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -17,7 +17,7 @@ import io.dcloud.H582732EC.R;
 /**
  * Shows ambient temperature from whichever temperature sensor the device offers.
  */
-public class AmbientTemperatureActivity extends AirPressureActivity2 implements
+public class AmbientTemperatureActivity extends BaseActivity implements
 		SensorEventListener {
 	private SensorManager sensorManager;
 	private Sensor temperatureSensor = null;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 
 import io.dcloud.H582732EC.R;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * BMI calculator with cm or feet/inch height and kg or pound weight, recomputed on every edit.
  */
-public class BMIActivity extends AirPressureActivity2 {
+public class BMIActivity extends BaseActivity {
 	private View cmLayout;
 	private View inchLayout;
 	private View kgLayout;

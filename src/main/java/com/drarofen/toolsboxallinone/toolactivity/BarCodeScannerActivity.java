@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 import com.drarofen.toolsboxallinone.custom.CameraPreview;
 
@@ -27,7 +27,7 @@ import net.sourceforge.zbar.SymbolSet;
  * Scans barcodes from the camera preview and offers to open, share or copy the first decoded
  * value.
  */
-public class BarCodeScannerActivity extends AirPressureActivity2 {
+public class BarCodeScannerActivity extends BaseActivity {
 	private Camera camera;
 	private boolean codeFound = false;
 	private Handler handler;
@@ -48,7 +48,7 @@ public class BarCodeScannerActivity extends AirPressureActivity2 {
 
 		// Starts the camera now only if the check returns true; otherwise initCamera waits for
 		// onCameraPermissionGranted.
-		if (checkAndRequestPermission(3001)) {
+		if (checkAndRequestPermission(CAMERA_REQUEST)) {
 			initCamera();
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.custom.OrientationCallback;
 import com.drarofen.toolsboxallinone.custom.OrientationSensor;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
  * Compass readout that shows the heading in degrees and one of eight directions, and turns the
  * compass image with it.
  */
-public class CompassActivity extends AirPressureActivity2 implements
+public class CompassActivity extends BaseActivity implements
 		OrientationCallback {
 	private OrientationSensor orientationSensor;
 	private TextView valueText;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 import com.drarofen.toolsboxallinone.AppUtils;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Tally counter with fixed and configurable increments and a list of lap snapshots.
  */
-public class CounterActivity extends AirPressureActivity2 {
+public class CounterActivity extends BaseActivity {
 	private TextView lapText;
 	private TextView countText;
 	private Button stepButton;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 import com.drarofen.toolsboxallinone.custom.FlashPeriods;
 import com.drarofen.toolsboxallinone.custom.MorseCode;
@@ -22,7 +22,7 @@ import java.util.List;
  * Flashlight tool with three modes: steady torch, a user-entered list of on/off periods, and Morse
  * text. All modes drive the one Camera opened here through a single background BlinkTask.
  */
-public class FlashLightActivity extends AirPressureActivity2 {
+public class FlashLightActivity extends BaseActivity {
 
     private boolean running = false;
     private Thread blinkThread;
@@ -64,7 +64,7 @@ public class FlashLightActivity extends AirPressureActivity2 {
      * again. On failure camera stays null and the tasks are handed a null camera and null params.
      */
     private void openCamera() {
-        if (checkAndRequestPermission(3001)) {
+        if (checkAndRequestPermission(CAMERA_REQUEST)) {
             try {
                 camera = Camera.open();
                 if (camera != null) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -17,7 +17,7 @@ import io.dcloud.H582732EC.R;
  * Shows relative humidity from the device sensor, listening only while the activity is in the
  * foreground.
  */
-public class HumidityActivity extends AirPressureActivity2 implements SensorEventListener {
+public class HumidityActivity extends BaseActivity implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
     private TextView valueView;

@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -15,7 +15,7 @@ import io.dcloud.H582732EC.R;
 /**
  * Shows ambient light from the light sensor while the activity is resumed.
  */
-public class IlluminanceActivity extends AirPressureActivity2 implements SensorEventListener {
+public class IlluminanceActivity extends BaseActivity implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
     private TextView valueView;

@@ -2,7 +2,7 @@ package com.drarofen.toolsboxallinone.toolactivity;
 
 import android.os.Bundle;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.custom.Leveler;
 
 import io.dcloud.H582732EC.R;
@@ -10,7 +10,7 @@ import io.dcloud.H582732EC.R;
 /**
  * Hosts the Leveler view and ties its sensor listening to the resume/pause lifecycle.
  */
-public class LevelerActivity extends AirPressureActivity2 {
+public class LevelerActivity extends BaseActivity {
 
     private Leveler leveler;
 

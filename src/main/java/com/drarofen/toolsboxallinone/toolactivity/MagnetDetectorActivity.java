@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -15,7 +15,7 @@ import io.dcloud.H582732EC.R;
 /**
  * 磁场强度值
  */
-public class MagnetDetectorActivity extends AirPressureActivity2 implements SensorEventListener {
+public class MagnetDetectorActivity extends BaseActivity implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
     private TextView valueView;

@@ -31,7 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.drarofen.toolsboxallinone.AppUtils;
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.CameraUtils;
 
 import io.dcloud.H582732EC.R;
@@ -45,7 +45,7 @@ import java.util.List;
  * (or after permission is granted) and released in onPause, so it is never held while the activity
  * is in the background.
  */
-public class MagnifierActivity extends AirPressureActivity2 {
+public class MagnifierActivity extends BaseActivity {
     private String tag = getClass().getSimpleName();
     private boolean initialized = false;
 
@@ -91,7 +91,7 @@ public class MagnifierActivity extends AirPressureActivity2 {
 
         // The permission check may return false and ask asynchronously; the camera then starts
         // from onCameraPermissionGranted instead of here.
-        if (checkAndRequestPermission(3001) && cameraController != null) {
+        if (checkAndRequestPermission(CAMERA_REQUEST) && cameraController != null) {
             cameraController.startCamera();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.drarofen.toolsboxallinone.AppPrefs;
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 
 import io.dcloud.H582732EC.R;
 
@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * Plays a click at the stored BPM. Every main-beat count, starting at the first tick, the low
  * sound plays; the other ticks play the high sound.
  */
-public class MetronomeActivity extends AirPressureActivity2 implements View.OnClickListener {
+public class MetronomeActivity extends BaseActivity implements View.OnClickListener {
     private TextView bpmText;
     private TextView beatText;
     private Button startButton;

@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 import com.drarofen.toolsboxallinone.CameraUtils;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Camera mirror screen. The camera is opened in onResume and released in onPause, so it is not
  * held while the activity is paused.
  */
-public class MirrorActivity extends AirPressureActivity2 {
+public class MirrorActivity extends BaseActivity {
 	private String tag = getClass().getSimpleName();
 	private ViewGroup old_preview;
 
@@ -72,7 +72,7 @@ public class MirrorActivity extends AirPressureActivity2 {
 
 		// The camera starts here only when checkAndRequestPermission returns true. Otherwise
 		// onCameraPermissionGranted starts it later, and a denial closes the screen.
-		if (checkAndRequestPermission(3001))
+		if (checkAndRequestPermission(CAMERA_REQUEST))
 			if (null != cHelper)
 				cHelper.start();
 	}

@@ -2,14 +2,14 @@ package com.drarofen.toolsboxallinone.toolactivity;
 
 import android.os.Bundle;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 
 import io.dcloud.H582732EC.R;
 
 /**
  * Only sets the layout and title; this class adds no logic of its own.
  */
-public class ProtractorActivity extends AirPressureActivity2 {
+public class ProtractorActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 import com.drarofen.toolsboxallinone.custom.RouletteController;
 
 import io.dcloud.H582732EC.R;
 
-public class RouletteActivity extends AirPressureActivity2 {
+public class RouletteActivity extends BaseActivity {
 
 	/**
 	 * controller showing actual image of roulette

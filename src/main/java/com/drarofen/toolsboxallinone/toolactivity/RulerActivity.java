@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 import com.drarofen.toolsboxallinone.AppUtils;
 import com.drarofen.toolsboxallinone.custom.Ruler;
 
 import io.dcloud.H582732EC.R;
 
-public class RulerActivity  extends AirPressureActivity2 implements View.OnLongClickListener ,View.OnTouchListener {
+public class RulerActivity  extends BaseActivity implements View.OnLongClickListener ,View.OnTouchListener {
 	private Ruler ruler;
 	private TextView valueText;
 	private float calibrateOffset;

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 
 import io.dcloud.H582732EC.R;
 
@@ -16,7 +16,7 @@ import io.dcloud.H582732EC.R;
  * Score board for one to four teams. All four cards are always built, and the team count only
  * decides which of them are visible.
  */
-public class ScoreBoardActivity extends AirPressureActivity2 {
+public class ScoreBoardActivity extends BaseActivity {
 
     private View topButtonsLayout;
     private View bottomButtonsLayout;

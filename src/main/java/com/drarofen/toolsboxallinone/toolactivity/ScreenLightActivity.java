@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 import com.drarofen.toolsboxallinone.AppUtils;
 import com.drarofen.toolsboxallinone.custom.FlashPeriods;
@@ -31,7 +31,7 @@ import java.util.List;
  * Uses the screen as a light. Normal mode shows saved text and colours; period and Morse modes
  * flash the background white and black from a timing list.
  */
-public class ScreenLightActivity extends AirPressureActivity2 {
+public class ScreenLightActivity extends BaseActivity {
 
     private Thread flashThread;
     /**

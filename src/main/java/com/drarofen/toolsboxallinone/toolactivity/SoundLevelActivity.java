@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
 
 import java.util.Locale;
 
-public class SoundLevelActivity extends AirPressureActivity2 {
+public class SoundLevelActivity extends BaseActivity {
 
     /**
      * Tried in this order. The first rate, format and channel combination that initializes is
@@ -124,7 +124,7 @@ public class SoundLevelActivity extends AirPressureActivity2 {
     public void startRecording() {
         // Recording starts only when this check returns true; onAudioPermissionGranted calls this
         // method again.
-        if (checkAndRequestPermission(3000)) {
+        if (checkAndRequestPermission(AUDIO_REQUEST)) {
 
             recorder = createRecorder();
 

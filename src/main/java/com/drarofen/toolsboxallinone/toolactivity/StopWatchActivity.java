@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppUtils;
 
 import io.dcloud.H582732EC.R;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Stopwatch screen. While running, the shown time is elapsedTime plus the span since startTime;
  * elapsedTime holds only the spans that have already ended.
  */
-public class StopWatchActivity extends AirPressureActivity2 {
+public class StopWatchActivity extends BaseActivity {
 
     private TextView timeText;
     private TextView lapText;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.codetroopers.betterpickers.hmspicker.HmsPickerBuilder;
 import com.codetroopers.betterpickers.hmspicker.HmsPickerDialogFragment;
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 
 import io.dcloud.H582732EC.R;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Countdown screen. The duration comes from AppPrefs; accumulatedTime is the time already counted
  * down across pauses, and startedAt marks the start of the current run.
  */
-public class TimerActivity extends AirPressureActivity2 {
+public class TimerActivity extends BaseActivity {
 
     private TextView timeText;
     private View startButton;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.AppPrefs;
 
 import io.dcloud.H582732EC.R;
@@ -28,7 +28,7 @@ import org.apache.commons.math3.transform.DftNormalization;
 import org.apache.commons.math3.transform.FastFourierTransformer;
 import org.apache.commons.math3.transform.TransformType;
 
-public class TunerActivity extends AirPressureActivity2{
+public class TunerActivity extends BaseActivity{
 
     private Button startButton;
     private Spinner instrumentSpinner;
@@ -269,7 +269,7 @@ public class TunerActivity extends AirPressureActivity2{
                 // A null thread means the tuner is idle. Listening starts only once the microphone
                 // permission check passes.
                 if (tunerThread == null) {
-                    if (checkAndRequestPermission(3000)) {
+                    if (checkAndRequestPermission(AUDIO_REQUEST)) {
                         startListening();
                         startButton.setText(R.string.tuner_stop);
                     }

@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.drarofen.toolsboxallinone.AirPressureActivity2;
+import com.drarofen.toolsboxallinone.BaseActivity;
 import com.drarofen.toolsboxallinone.callback.OrientationListener;
 import com.drarofen.toolsboxallinone.custom.LevelSensor;
 
@@ -18,7 +18,7 @@ import io.dcloud.H582732EC.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VibrometerActivity extends AirPressureActivity2 implements OrientationListener {
+public class VibrometerActivity extends BaseActivity implements OrientationListener {
     private LevelSensor levelSensor;
     private LineChart chart;
     private LineDataSet dataSet;

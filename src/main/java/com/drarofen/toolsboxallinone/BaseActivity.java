@@ -12,9 +12,9 @@ import android.support.v7.app.AppCompatActivity;
  * microphone (request 3000) permissions, and requests an interstitial ad when a tool is left with
  * Back.
  */
-public class AirPressureActivity2 extends AppCompatActivity {
-    private static final int CAMERA_REQUEST = 3001;
-    private static final int AUDIO_REQUEST = 3000;
+public class BaseActivity extends AppCompatActivity {
+    protected static final int CAMERA_REQUEST = 3001;
+    protected static final int AUDIO_REQUEST = 3000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
