@@ -30,8 +30,8 @@ public class LayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < state.getItemCount(); i++) {
             View v = recycler.getViewForPosition(i);
             addView(v);
-            a.a_2 p = v.getLayoutParams() instanceof a.a_2 ? (a.a_2) v.getLayoutParams() : null;
-            boolean header = p != null && p.a_4;
+            LayoutParams p = v.getLayoutParams() instanceof LayoutParams ? (LayoutParams) v.getLayoutParams() : null;
+            boolean header = p != null && p.isHeader;
             int first = p == null ? 0 : p.first;
             if (header || first != section || col >= cols) {
                 y += rowHeight;
@@ -39,7 +39,8 @@ public class LayoutManager extends RecyclerView.LayoutManager {
                 col = 0;
             }
             section = first;
-            cols = header || p == null || p.layout != a.a_4 ? 1 : Math.max(1, p.columns);
+            cols = header || !(p instanceof GridSLM.LayoutParams) || p.layout != GridSLM.ID
+                    ? 1 : Math.max(1, ((GridSLM.LayoutParams) p).columns);
             int l = left + total * col / cols;
             int r = left + total * (col + 1) / cols;
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -77,49 +78,63 @@ public class LayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new b(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return b.b(lp);
+        return LayoutParams.from(lp);
     }
 
     @Override
     public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-        return new b(c, attrs);
+        return new LayoutParams(c, attrs);
     }
 
     @Override
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
-        return lp instanceof b;
+        return lp instanceof LayoutParams;
     }
 
-    public static class b extends RecyclerView.LayoutParams {
-        public b(int width, int height) {
+    public static class LayoutParams extends RecyclerView.LayoutParams {
+        public boolean isHeader;
+        // Header display flags; headers are always laid inline above their section.
+        public int headerDisplay;
+        int first;
+        int layout;
+
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public b(Context c, AttributeSet attrs) {
+        public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
 
-        public b(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
 
-        public b(ViewGroup.MarginLayoutParams source) {
+        public LayoutParams(ViewGroup.MarginLayoutParams source) {
             super(source);
         }
 
-        public static b b(ViewGroup.LayoutParams source) {
+        public static LayoutParams from(ViewGroup.LayoutParams source) {
             if (source == null) {
-                return new b(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (source instanceof ViewGroup.MarginLayoutParams) {
-                return new b((ViewGroup.MarginLayoutParams) source);
+                return new LayoutParams((ViewGroup.MarginLayoutParams) source);
             }
-            return new b(source);
+            return new LayoutParams(source);
+        }
+
+        public void setFirstPosition(int firstPosition) {
+            this.first = firstPosition;
+        }
+
+        public void setSlm(int layoutId) {
+            this.layout = layoutId;
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drarofen.toolsboxallinone.menu.ToolCategory;
 import com.drarofen.toolsboxallinone.menu.ToolItem;
+import com.tonicartos.superslim.GridSLM;
 import com.tonicartos.superslim.LayoutManager;
 
 import io.dcloud.H582732EC.R;
@@ -85,16 +86,16 @@ public class ToolsAdapter extends RecyclerView.Adapter {
         }
 
         // superslim section params: 3 columns, headers start each section
-        com.tonicartos.superslim.a.a_2 params = com.tonicartos.superslim.a.a_2.a(holder.getSlimParams());
-        params.c(com.tonicartos.superslim.a.a_4);
-        params.a(3);
+        GridSLM.LayoutParams params = GridSLM.LayoutParams.from(holder.getSlimParams());
+        params.setSlm(GridSLM.ID);
+        params.setNumColumns(3);
 
         if (holder.isHeader()) {
-            params.a_4 = true;
-            params.b = 1;
+            params.isHeader = true;
+            params.headerDisplay = 1;
         }
         // Must be recomputed on every bind because holders are recycled across sections.
-        params.b(findHeaderPosition(position));
+        params.setFirstPosition(findHeaderPosition(position));
         holder.applyLayoutParams(params);
     }
 
@@ -132,7 +133,7 @@ public class ToolsAdapter extends RecyclerView.Adapter {
             this.viewType = viewType;
         }
 
-        public void applyLayoutParams(LayoutManager.b layoutParams) {
+        public void applyLayoutParams(LayoutManager.LayoutParams layoutParams) {
             itemView.setLayoutParams(layoutParams);
         }
 
@@ -140,8 +141,8 @@ public class ToolsAdapter extends RecyclerView.Adapter {
          * Converts whatever params the inflated view carries into the layout manager's param type
          * before they are edited.
          */
-        public LayoutManager.b getSlimParams() {
-            return LayoutManager.b.b(itemView.getLayoutParams());
+        public LayoutManager.LayoutParams getSlimParams() {
+            return LayoutManager.LayoutParams.from(itemView.getLayoutParams());
         }
 
         public boolean isHeader() {
