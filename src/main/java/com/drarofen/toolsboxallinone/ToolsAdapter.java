@@ -156,7 +156,7 @@ public class ToolsAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View itemView, int viewType) {
             super(itemView, viewType);
-            this.categoryLabel = (TextView) itemView.findViewById(R.id.txtCategory);
+            this.categoryLabel = itemView.findViewById(R.id.txtCategory);
         }
 
         public void bindCategory(ToolCategory category) {
@@ -173,8 +173,8 @@ public class ToolsAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView, int viewType) {
             super(itemView, viewType);
-            this.typeLabel = (TextView) itemView.findViewById(R.id.txtType);
-            this.typeIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
+            this.typeLabel = itemView.findViewById(R.id.txtType);
+            this.typeIcon = itemView.findViewById(R.id.imgIcon);
             typeView = itemView;
         }
 

@@ -32,7 +32,7 @@ public class AirPressureActivity extends BaseActivity implements
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-		valueText = (TextView) findViewById(R.id.txtValue);
+		valueText = findViewById(R.id.txtValue);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class AmbientTemperatureActivity extends BaseActivity implements
 					.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
 		}
 
-		valueText = (TextView) findViewById(R.id.txtValue);
+		valueText = findViewById(R.id.txtValue);
 	}
 
 	@Override

@@ -51,12 +51,12 @@ public class BMIActivity extends BaseActivity {
 		kgLayout = findViewById(R.id.layoutKg);
 		poundLayout = findViewById(R.id.layoutPound);
 
-		cmInput = (EditText) findViewById(R.id.txtCm);
-		feetInput = (EditText) findViewById(R.id.txtFeet);
-		inchInput = (EditText) findViewById(R.id.txtInch);
+		cmInput = findViewById(R.id.txtCm);
+		feetInput = findViewById(R.id.txtFeet);
+		inchInput = findViewById(R.id.txtInch);
 
-		kgInput = (EditText) findViewById(R.id.txtKg);
-		poundInput = (EditText) findViewById(R.id.txtPound);
+		kgInput = findViewById(R.id.txtKg);
+		poundInput = findViewById(R.id.txtPound);
 
 		cmInput.addTextChangedListener(inputWatcher);
 		feetInput.addTextChangedListener(inputWatcher);
@@ -65,11 +65,11 @@ public class BMIActivity extends BaseActivity {
 		kgInput.addTextChangedListener(inputWatcher);
 		poundInput.addTextChangedListener(inputWatcher);
 
-		stateText = (TextView) findViewById(R.id.txtState);
-		scoreText = (TextView) findViewById(R.id.txtScore);
+		stateText = findViewById(R.id.txtState);
+		scoreText = findViewById(R.id.txtScore);
 
-		weightButton = (Button) findViewById(R.id.btnWeight);
-		heightButton = (Button) findViewById(R.id.btnHeight);
+		weightButton = findViewById(R.id.btnWeight);
+		heightButton = findViewById(R.id.btnHeight);
 
 		// Each setter calls updateResult, so all views must be bound before these two calls.
 		setHeightUnitCm();

@@ -101,7 +101,7 @@ public class BarCodeScannerActivity extends BaseActivity {
 		scanner.setConfig(Symbol.NONE, Config.Y_DENSITY, 3);
 		cameraPreview = new CameraPreview(this, camera, previewCallback,
 				autoFocusCallback);
-		FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+		FrameLayout preview = findViewById(R.id.cameraPreview);
 		preview.addView(cameraPreview);
 	}
 

@@ -29,7 +29,7 @@ public class CompassActivity extends BaseActivity implements
 		setTitle(R.string.compass_name);
 
 		orientationSensor = new OrientationSensor(this, this, 0.15f);
-		valueText = (TextView) findViewById(R.id.txtValue);
+		valueText = findViewById(R.id.txtValue);
 		compassImage = findViewById(R.id.imgCompass);
 	}
 

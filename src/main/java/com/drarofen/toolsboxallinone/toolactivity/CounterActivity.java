@@ -43,10 +43,10 @@ public class CounterActivity extends BaseActivity {
 		setContentView(R.layout.activity_counter);
 		setTitle(R.string.counter_name);
 
-		lapText = (TextView) findViewById(R.id.txtLap);
-		countText = (TextView) findViewById(R.id.txtCounter);
-		stepButton = (Button) findViewById(R.id.btnStep);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		lapText = findViewById(R.id.txtLap);
+		countText = findViewById(R.id.txtCounter);
+		stepButton = findViewById(R.id.btnStep);
+		scrollView = findViewById(R.id.scrollView);
 
 		// Counts and laps are not saved, so a recreated activity starts from zero; only the step
 		// lives in AppPrefs.
@@ -108,7 +108,7 @@ public class CounterActivity extends BaseActivity {
 
 			View itemView = LayoutInflater.from(this).inflate(
 					R.layout.item_counter_step, null, false);
-			final EditText stepInput = (EditText) itemView
+			final EditText stepInput = itemView
 					.findViewById(R.id.txtEditStep);
 			stepInput.setText("" + step);
 			stepInput.setSelection(stepInput.getText().toString().length());

@@ -47,14 +47,14 @@ public class FlashLightActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_light);
         setTitle(R.string.flash_light_name);
-        toggleButton = (Button)findViewById(R.id.btnToggle);
-        runButton = (Button)findViewById(R.id.btnRun);
-        sendButton = (Button)findViewById(R.id.btnSend);
+        toggleButton = findViewById(R.id.btnToggle);
+        runButton = findViewById(R.id.btnRun);
+        sendButton = findViewById(R.id.btnSend);
         normLayout = findViewById(R.id.layoutNorm);
         morseLayout = findViewById(R.id.layoutMorse);
         periodLayout = findViewById(R.id.layoutPeriod);
-        morseMessageView = (TextView)findViewById(R.id.txtMorseMessage);
-        periodMessageView = (TextView)findViewById(R.id.txtPeriodMessage);
+        morseMessageView = findViewById(R.id.txtMorseMessage);
+        periodMessageView = findViewById(R.id.txtPeriodMessage);
         toggleButton.setText(R.string.flash_light_on);
         openCamera();
     }

@@ -33,7 +33,7 @@ public class HumidityActivity extends BaseActivity implements SensorEventListene
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
 		}
-		valueView = (TextView)findViewById(R.id.txtValue);
+		valueView = findViewById(R.id.txtValue);
     }
 
     @Override

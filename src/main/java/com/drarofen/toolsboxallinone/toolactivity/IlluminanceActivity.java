@@ -27,7 +27,7 @@ public class IlluminanceActivity extends BaseActivity implements SensorEventList
 		setTitle(getString(R.string.illuminance_name));
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-		valueView = (TextView)findViewById(R.id.txtValue);
+		valueView = findViewById(R.id.txtValue);
 	}
 
 	@Override

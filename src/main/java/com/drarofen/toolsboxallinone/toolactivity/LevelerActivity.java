@@ -19,7 +19,7 @@ public class LevelerActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_leveler);
         setTitle(R.string.leveler_name);
-        leveler = (Leveler)findViewById(R.id.leveler);
+        leveler = findViewById(R.id.leveler);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MagnetDetectorActivity extends BaseActivity implements SensorEventL
         setTitle(getString(R.string.magnet_detector_name));
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        valueView = (TextView)findViewById(R.id.txtValue);
+        valueView = findViewById(R.id.txtValue);
     }
 
     @Override

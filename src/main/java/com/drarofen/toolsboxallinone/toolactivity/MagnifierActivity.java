@@ -67,9 +67,9 @@ public class MagnifierActivity extends BaseActivity {
         setContentView(R.layout.activity_magnifier);
         setTitle(R.string.magnifier_name);
 
-        previewContainer = (ViewGroup) findViewById(R.id.camera_preview);
+        previewContainer = findViewById(R.id.camera_preview);
 
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
 
         cameraController = new CameraController(this);
     }

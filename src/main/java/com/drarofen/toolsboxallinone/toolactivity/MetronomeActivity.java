@@ -45,9 +45,9 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_metronome);
         setTitle(R.string.metronome_name);
 
-        bpmText = (TextView) findViewById(R.id.txtBPM);
-        beatText = (TextView) findViewById(R.id.txtMainBeat);
-        startButton = (Button) findViewById(R.id.btnStart);
+        bpmText = findViewById(R.id.txtBPM);
+        beatText = findViewById(R.id.txtMainBeat);
+        startButton = findViewById(R.id.btnStart);
         updateBpmText();
         updateBeatText();
 

@@ -59,7 +59,7 @@ public class MirrorActivity extends BaseActivity {
 		
 		
 		old_preview =
-                (ViewGroup)findViewById(R.id.camera_preview);
+                findViewById(R.id.camera_preview);
 
 		// CameraHelper's constructor installs its touch listener on old_preview, so old_preview
 		// must already be looked up when this runs.

@@ -23,8 +23,8 @@ public class RouletteActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_roulette);
 		setTitle(R.string.roulette_name);
-		roulette = (RouletteController) findViewById(R.id.rouletteController);
-		itemsText = (TextView) findViewById(R.id.txtItems);
+		roulette = findViewById(R.id.rouletteController);
+		itemsText = findViewById(R.id.txtItems);
 		// refreshCount reads the stored count for both the controller and the label, so the two
 		// always show the same number.
 		refreshCount();

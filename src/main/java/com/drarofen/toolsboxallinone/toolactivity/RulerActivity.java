@@ -41,9 +41,9 @@ public class RulerActivity  extends BaseActivity implements View.OnLongClickList
 		layoutDec.setOnTouchListener(this);
 		layoutInc.setOnLongClickListener(this);
 		layoutInc.setOnTouchListener(this);
-		ruler = (Ruler) findViewById(R.id.ruler);
+		ruler = findViewById(R.id.ruler);
 		calibrateOffset = AppPrefs.getRulerCalibrate(this);
-		valueText = (TextView) findViewById(R.id.txtValue);
+		valueText = findViewById(R.id.txtValue);
 		calibrationPanel = findViewById(R.id.layoutCalibrate);
 		
 		refreshDisplay();

@@ -166,8 +166,8 @@ public class ScoreBoardActivity extends BaseActivity {
         TeamScoreCard(View teamView, int number) {
             this.teamView = teamView;
 
-            TextView teamNameText = (TextView) teamView.findViewById(R.id.txtTeam);
-            scoreText = (TextView) teamView.findViewById(R.id.txtScore);
+            TextView teamNameText = teamView.findViewById(R.id.txtTeam);
+            scoreText = teamView.findViewById(R.id.txtScore);
 
             teamView.findViewById(R.id.btnPlus1).setOnClickListener(this);
             teamView.findViewById(R.id.btnPlus2).setOnClickListener(this);

@@ -92,10 +92,10 @@ public class ScreenLightActivity extends BaseActivity {
         }
 
         controlsLayout = findViewById(R.id.fullscreen_content_controls);
-        contentText = (TextView) findViewById(R.id.fullscreen_content);
-        colorPicker = (ColorPicker) findViewById(R.id.colorPicker);
-        saturationBar = (SaturationBar) findViewById(R.id.saturationbar);
-        valueBar = (ValueBar) findViewById(R.id.valuebar);
+        contentText = findViewById(R.id.fullscreen_content);
+        colorPicker = findViewById(R.id.colorPicker);
+        saturationBar = findViewById(R.id.saturationbar);
+        valueBar = findViewById(R.id.valuebar);
         colorPickerLayout = findViewById(R.id.layoutColorPicker);
 
         // Attaching the bars makes the picker's colour include their saturation and value.
@@ -103,14 +103,14 @@ public class ScreenLightActivity extends BaseActivity {
         colorPicker.addValueBar(valueBar);
         hideColorPicker();
 
-        textSizeInput = (EditText) findViewById(R.id.txtTextSize);
+        textSizeInput = findViewById(R.id.txtTextSize);
         normLayout = findViewById(R.id.layoutNorm);
         periodLayout = findViewById(R.id.layoutPeriod);
         morseLayout = findViewById(R.id.layoutMorse);
-        normMessageInput = (EditText) findViewById(R.id.txtNormMessage);
-        morseText = (TextView) findViewById(R.id.txtMorseMessage);
-        periodText = (TextView) findViewById(R.id.txtPeriodMessage);
-        actionButton = (Button) findViewById(R.id.btnAction);
+        normMessageInput = findViewById(R.id.txtNormMessage);
+        morseText = findViewById(R.id.txtMorseMessage);
+        periodText = findViewById(R.id.txtPeriodMessage);
+        actionButton = findViewById(R.id.btnAction);
 
         // The edit controls and action button start hidden; normal mode has no action to run.
         controlsLayout.setVisibility(View.GONE);

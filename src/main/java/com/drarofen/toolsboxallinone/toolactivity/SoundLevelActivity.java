@@ -39,7 +39,7 @@ public class SoundLevelActivity extends BaseActivity {
 
         setTitle(R.string.sound_level_name);
 
-        levelText = (TextView) findViewById(R.id.txtValue);
+        levelText = findViewById(R.id.txtValue);
     }
 
     @Override

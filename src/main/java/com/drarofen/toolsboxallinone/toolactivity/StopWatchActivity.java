@@ -44,12 +44,12 @@ public class StopWatchActivity extends BaseActivity {
 
         setTitle(R.string.stop_watch_name);
 
-        timeText = (TextView) findViewById(R.id.txtTime);
-        lapText = (TextView) findViewById(R.id.txtLap);
+        timeText = findViewById(R.id.txtTime);
+        lapText = findViewById(R.id.txtLap);
         startButton = findViewById(R.id.btnStart);
         pauseButton = findViewById(R.id.btnPause);
         stopButton = findViewById(R.id.btnStop);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
         reset();
     }

@@ -41,7 +41,7 @@ public class TimerActivity extends BaseActivity {
 
         setTitle(R.string.timer_name);
 
-        timeText = (TextView) findViewById(R.id.txtTime);
+        timeText = findViewById(R.id.txtTime);
         startButton = findViewById(R.id.btnStart);
         pauseButton = findViewById(R.id.btnPause);
         stopButton = findViewById(R.id.btnStop);

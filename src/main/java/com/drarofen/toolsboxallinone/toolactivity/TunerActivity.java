@@ -50,11 +50,11 @@ public class TunerActivity extends BaseActivity{
         setContentView(R.layout.activity_tuner);
         setTitle(R.string.tuner_name);
 
-        frequencyText = (TextView) findViewById(R.id.txtFrequency);
-        detectedFrequencyText = (TextView) findViewById(R.id.txtDetectedFrequency);
-        detectedNoteText = (TextView) findViewById(R.id.txtDetectedNote);
-        startButton = (Button) findViewById(R.id.btnStart);
-        instrumentSpinner = (Spinner) findViewById(R.id.spInstrument);
+        frequencyText = findViewById(R.id.txtFrequency);
+        detectedFrequencyText = findViewById(R.id.txtDetectedFrequency);
+        detectedNoteText = findViewById(R.id.txtDetectedNote);
+        startButton = findViewById(R.id.btnStart);
+        instrumentSpinner = findViewById(R.id.spInstrument);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.tuner_instruments, android.R.layout.simple_spinner_item);

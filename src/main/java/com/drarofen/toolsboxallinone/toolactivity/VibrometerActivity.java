@@ -34,7 +34,7 @@ public class VibrometerActivity extends BaseActivity implements OrientationListe
         setTitle(R.string.vibrometer_name);
 
         levelSensor = new LevelSensor(this, this);
-        chart = (LineChart) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
 
         // The window is pre-filled with 120 zero points, so appendEntry can always read index i +
         // 1.
