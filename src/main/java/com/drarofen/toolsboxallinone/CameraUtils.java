@@ -83,7 +83,7 @@ public class CameraUtils {
         }
     }
 
-    public static void setJpegQuality2(Camera camera, int quality) {
+    public static void setJpegQuality(Camera camera, int quality) {
         if (camera == null) {
             return;
         }

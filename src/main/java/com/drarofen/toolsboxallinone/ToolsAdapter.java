@@ -81,8 +81,8 @@ public class ToolsAdapter extends RecyclerView.Adapter {
             header.bindCategory(category);
         }else {
             ToolItem item = (ToolItem) items.get(position);
-            ItemViewHolder have = (ItemViewHolder) holder;
-            have.bind(context, item);
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            itemHolder.bind(context, item);
         }
 
         // superslim section params: 3 columns, headers start each section

@@ -225,8 +225,8 @@ public class Leveler extends View implements SensorEventListener {
 
         // Angles beyond 90 degrees are clamped to the rim of the circle.
         if (Math.abs(roll) <= maxAngle) {
-            float radiant = radius * roll / maxAngle;
-            targetX = targetX - (int) radiant;
+            float distance = radius * roll / maxAngle;
+            targetX = targetX - (int) distance;
         } else {
             if (roll > maxAngle) {
                 targetX = (int) (centerX - radius);

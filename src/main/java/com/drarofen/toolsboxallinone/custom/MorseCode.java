@@ -183,8 +183,8 @@ public class MorseCode {
                 } else {
                     int[] pattern = charPatterns.get(c);
                     if (pattern != null) {
-                        for (int l : pattern) {
-                            float ms = l * intervalScale;
+                        for (int period : pattern) {
+                            float ms = period * intervalScale;
                             // Casting a float above Integer.MAX_VALUE would clamp silently, so an
                             // oversized scale rejects the whole string.
                             if (ms < Integer.MAX_VALUE) {

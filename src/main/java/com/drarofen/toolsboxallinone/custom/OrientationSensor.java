@@ -26,7 +26,7 @@ public class OrientationSensor implements SensorEventListener {
      * accelerometer reading arrives; getRotationMatrix then fails until a magnetometer reading
      * comes.
      */
-    float[] mGeomagnetic = new float[3];
+    float[] geomagnetic = new float[3];
     float[] rotationMatrix = new float[9];
     float[] orientation = new float[3];
     private float smoothing;
@@ -49,14 +49,14 @@ public class OrientationSensor implements SensorEventListener {
                 break;
 
             case Sensor.TYPE_MAGNETIC_FIELD:
-                mGeomagnetic = AppUtils.lerpArrayWithFactor(sensorEvent.values.clone(), mGeomagnetic, smoothing);
+                geomagnetic = AppUtils.lerpArrayWithFactor(sensorEvent.values.clone(), geomagnetic, smoothing);
                 break;
         }
 
-        if (gravity != null && mGeomagnetic != null && gravity.length >= 3 && mGeomagnetic.length >= 3) {
+        if (gravity != null && geomagnetic != null && gravity.length >= 3 && geomagnetic.length >= 3) {
             // The inclination matrix is not needed, so null is passed. Nothing is reported while
             // the matrix can't be computed, as before the first magnetometer reading.
-            if (!SensorManager.getRotationMatrix(rotationMatrix, null, gravity, mGeomagnetic)) {
+            if (!SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic)) {
                 return;
             }
             SensorManager.getOrientation(rotationMatrix, orientation);

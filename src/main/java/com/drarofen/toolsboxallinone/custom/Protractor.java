@@ -109,9 +109,9 @@ public class Protractor extends View {
     }
 
     private float[] getTickCoordinates(float centerX, float centerY, float radius, int degree, float tickLength) {
-        double radiant = degree * Math.PI / 180d;
-        double sinValue = Math.sin(radiant);
-        double cosValue = Math.cos(radiant);
+        double radians = degree * Math.PI / 180d;
+        double sinValue = Math.sin(radians);
+        double cosValue = Math.cos(radians);
         // The first point is the inner end of the tick, tickLength inside the rim; the second lies
         // on the rim.
         float tickLeftX = (float) (centerX - (radius - tickLength) * cosValue);

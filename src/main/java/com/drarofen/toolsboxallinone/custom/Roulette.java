@@ -98,11 +98,11 @@ public class Roulette extends View {
             // drawn, and turned another half. Example: 10 items gives 36 degrees per sector,
             // spokes between labels.
             canvas.drawText(String.valueOf(i + 1), centerX, centerY - radius + textOffset, textPaint);
-            double maxDegree = 360d / numberOfItems;
-            float radialDegree = (float) (maxDegree / 2);
-            canvas.rotate(radialDegree, centerX, centerY);
+            double sectorDegree = 360d / numberOfItems;
+            float halfSectorDegree = (float) (sectorDegree / 2);
+            canvas.rotate(halfSectorDegree, centerX, centerY);
             canvas.drawLine(centerX, centerY, centerX, centerY - radius, spokePaint);
-            canvas.rotate(radialDegree, centerX, centerY);
+            canvas.rotate(halfSectorDegree, centerX, centerY);
         }
     }
 

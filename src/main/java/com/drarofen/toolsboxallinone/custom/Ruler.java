@@ -326,11 +326,11 @@ public class Ruler extends View {
         Activity activity = (Activity) getContext();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        float mxdpi = metrics.xdpi - calibrateOffset;
-        Log.i("T", "mxdpi = " + mxdpi);
+        float xdpi = metrics.xdpi - calibrateOffset;
+        Log.i("T", "xdpi = " + xdpi);
 
         // 2.54 converts inches to cm: 1 cm at 160 dpi is about 63 px.
-        float ret = cm * mxdpi / 2.54f;
+        float ret = cm * xdpi / 2.54f;
         return ret;
     }
 

@@ -34,39 +34,39 @@ public class CompassActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onOrientation(double pitch, double roll, double azimuth_angle) {
+	public void onOrientation(double roll, double pitch, double azimuth) {
 		// Folds a negative azimuth into 0..360, e.g. -90 becomes 270.
-		if (azimuth_angle < 0) {
-			azimuth_angle = 360 + azimuth_angle;
+		if (azimuth < 0) {
+			azimuth = 360 + azimuth;
 		}
 
-		String compass_Direction = "";
+		String direction = "";
 		// Eight 45° sectors, each centred on its direction; north wraps around 0/360.
-		if ((azimuth_angle > 337.5 && azimuth_angle <= 360)
-				|| (azimuth_angle >= 0 && azimuth_angle <= 22.5)) {
-			compass_Direction = getString(R.string.compass_n);
-		} else if (azimuth_angle > 22.5 && azimuth_angle <= 67.5) {
-			compass_Direction = getString(R.string.compass_ne);
-		} else if (azimuth_angle > 67.5 && azimuth_angle <= 112.5) {
-			compass_Direction = getString(R.string.compass_e);
-		} else if (azimuth_angle > 112.5 && azimuth_angle <= 157.5) {
-			compass_Direction = getString(R.string.compass_se);
-		} else if (azimuth_angle > 157.5 && azimuth_angle <= 202.5) {
-			compass_Direction = getString(R.string.compass_s);
-		} else if (azimuth_angle > 202.5 && azimuth_angle <= 247.5) {
-			compass_Direction = getString(R.string.compass_sw);
-		} else if (azimuth_angle > 247.5 && azimuth_angle <= 292.5) {
-			compass_Direction = getString(R.string.compass_w);
-		} else if (azimuth_angle > 292.5 && azimuth_angle <= 337.5) {
-			compass_Direction = getString(R.string.compass_nw);
+		if ((azimuth > 337.5 && azimuth <= 360)
+				|| (azimuth >= 0 && azimuth <= 22.5)) {
+			direction = getString(R.string.compass_n);
+		} else if (azimuth > 22.5 && azimuth <= 67.5) {
+			direction = getString(R.string.compass_ne);
+		} else if (azimuth > 67.5 && azimuth <= 112.5) {
+			direction = getString(R.string.compass_e);
+		} else if (azimuth > 112.5 && azimuth <= 157.5) {
+			direction = getString(R.string.compass_se);
+		} else if (azimuth > 157.5 && azimuth <= 202.5) {
+			direction = getString(R.string.compass_s);
+		} else if (azimuth > 202.5 && azimuth <= 247.5) {
+			direction = getString(R.string.compass_sw);
+		} else if (azimuth > 247.5 && azimuth <= 292.5) {
+			direction = getString(R.string.compass_w);
+		} else if (azimuth > 292.5 && azimuth <= 337.5) {
+			direction = getString(R.string.compass_nw);
 		}
 
-		String degree = String.format(Locale.ENGLISH, "%.1f", azimuth_angle)
-				+ "\u00B0" + "(" + compass_Direction + ")";
+		String degree = String.format(Locale.ENGLISH, "%.1f", azimuth)
+				+ "\u00B0" + "(" + direction + ")";
 		valueText.setText(degree);
 
 		// Rotated against the heading so the image's north keeps pointing north.
-		compassImage.setRotation((float) -azimuth_angle);
+		compassImage.setRotation((float) -azimuth);
 	}
 
 	@Override

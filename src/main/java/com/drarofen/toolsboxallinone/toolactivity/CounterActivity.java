@@ -145,12 +145,12 @@ public class CounterActivity extends BaseActivity {
 	}
 
 	private void refreshLaps() {
-		String laps_str = "";
+		String allLaps = "";
 		for (int i = 0; i < laps.size(); i++) {
 			// Zero-based, e.g. laps [3, 7] give "0:\t3\n1:\t7\n".
-			laps_str += i + ":\t" + laps.get(i) + "\n";
+			allLaps += i + ":\t" + laps.get(i) + "\n";
 		}
-		lapText.setText(laps_str);
+		lapText.setText(allLaps);
 		// Keeps the newest lap in view.
 		scrollView.fullScroll(View.FOCUS_DOWN);
 	}

@@ -351,9 +351,9 @@ public class FlashLightActivity extends BaseActivity {
                 // alone would only end one pass.
                 if (cancelled) { break; }
                 // each pass starts with the light on, then alternates
-                boolean flag = true;
+                boolean on = true;
                 for (int timing : pattern) {
-                    if (flag) {
+                    if (on) {
                         if (!flashOn) {
                             turnOn();
                         }
@@ -362,7 +362,7 @@ public class FlashLightActivity extends BaseActivity {
                             turnOff();
                         }
                     }
-                    flag = !flag;
+                    on = !on;
                     try {
                         // A negative timing makes sleep throw IllegalArgumentException, which is
                         // not caught here.

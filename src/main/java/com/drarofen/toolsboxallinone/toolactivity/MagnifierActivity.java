@@ -242,7 +242,7 @@ public class MagnifierActivity extends BaseActivity {
             CameraUtils.setAutoFocus(camera);
             // This asks for a large picture size; CameraUtils picks the closest supported size.
             CameraUtils.choosePictureSize(camera, 3508, 2480);
-            CameraUtils.setJpegQuality2(camera, 100);
+            CameraUtils.setJpegQuality(camera, 100);
 
             // Create our Preview view and set it as the content of our activity.
             preview = new CameraPreview(context, camera);
@@ -311,12 +311,12 @@ public class MagnifierActivity extends BaseActivity {
             setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         }
 
-        private boolean isFlashModeSupported(String m) {
-            if (m != null) {
+        private boolean isFlashModeSupported(String flashMode) {
+            if (flashMode != null) {
                 // getSupportedFlashModes returns null on devices without a flash, so this loop
                 // would then throw. It is only reached when camera is non-null.
-                for (String e : camera.getParameters().getSupportedFlashModes()) {
-                    if (e.equalsIgnoreCase(m)) {
+                for (String supportedFlashMode : camera.getParameters().getSupportedFlashModes()) {
+                    if (supportedFlashMode.equalsIgnoreCase(flashMode)) {
                         return true;
                     }
                 }
@@ -326,12 +326,11 @@ public class MagnifierActivity extends BaseActivity {
             }
         }
 
-        private void setFlashMode(String m) {
-            if (camera != null && isFlashModeSupported(m)) {
-                Camera.Parameters p;
-                p = camera.getParameters();
-                p.setFlashMode(m);
-                camera.setParameters(p);
+        private void setFlashMode(String flashMode) {
+            if (camera != null && isFlashModeSupported(flashMode)) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(flashMode);
+                camera.setParameters(parameters);
             }
         }
 
@@ -590,7 +589,7 @@ public class MagnifierActivity extends BaseActivity {
                 try {
                     camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
-                        public void onAutoFocus(boolean b, Camera camera) {
+                        public void onAutoFocus(boolean success, Camera camera) {
                             // currently set to auto-focus on single touch
                         }
                     });

@@ -134,17 +134,17 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
                 updateBeatText();
                 break;
             case R.id.txtMainBeat:
-                final NumberPicker p = new NumberPicker(this);
-                p.setMaxValue(maxBpm);
-                p.setValue(AppPrefs.getMetronomeMainBeat(this));
-                p.setMinValue(1);
+                final NumberPicker beatPicker = new NumberPicker(this);
+                beatPicker.setMaxValue(maxBpm);
+                beatPicker.setValue(AppPrefs.getMetronomeMainBeat(this));
+                beatPicker.setMinValue(1);
 
                 new AlertDialog.Builder(MetronomeActivity.this)
-                        .setView(p)
+                        .setView(beatPicker)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppPrefs.setMetronomeMainBeat(MetronomeActivity.this, p.getValue());
+                                AppPrefs.setMetronomeMainBeat(MetronomeActivity.this, beatPicker.getValue());
                                 updateBeatText();
                             }
                         }
@@ -209,7 +209,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 
                 beatCounter++;
             }
-        }, 0l, delay);
+        }, 0L, delay);
     }
 
     private void stopTicker() {

@@ -46,9 +46,9 @@ import java.util.List;
  */
 public class MirrorActivity extends BaseActivity {
 	private String tag = getClass().getSimpleName();
-	private ViewGroup old_preview;
+	private ViewGroup previewContainer;
 
-	private MirrorActivity.CameraHelper cHelper;
+	private MirrorActivity.CameraHelper cameraHelper;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -58,12 +58,12 @@ public class MirrorActivity extends BaseActivity {
 		setTitle(R.string.mirror_name);
 		
 		
-		old_preview =
+		previewContainer =
                 findViewById(R.id.camera_preview);
 
-		// CameraHelper's constructor installs its touch listener on old_preview, so old_preview
+		// CameraHelper's constructor installs its touch listener on previewContainer, so previewContainer
 		// must already be looked up when this runs.
-		cHelper = new CameraHelper(this);
+		cameraHelper = new CameraHelper(this);
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class MirrorActivity extends BaseActivity {
 		// The camera starts here only when checkAndRequestPermission returns true. Otherwise
 		// onCameraPermissionGranted starts it later, and a denial closes the screen.
 		if (checkAndRequestPermission(CAMERA_REQUEST))
-			if (null != cHelper)
-				cHelper.start();
+			if (null != cameraHelper)
+				cameraHelper.start();
 	}
 
 	@Override
@@ -86,16 +86,16 @@ public class MirrorActivity extends BaseActivity {
 	@Override
 	public void onCameraPermissionGranted() {
 		super.onCameraPermissionGranted();
-		if (null != cHelper)
-			cHelper.start();
+		if (null != cameraHelper)
+			cameraHelper.start();
 	}
 
 	@Override
 	public void onPause() {
 		// Every pause releases the camera and every resume reopens it, so the camera is free for
 		// other applications while this screen is in the background.
-		if (null != cHelper)
-			cHelper.stop();
+		if (null != cameraHelper)
+			cameraHelper.stop();
 
 		super.onPause();
 	}
@@ -105,8 +105,8 @@ public class MirrorActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public void setPreviewTouchListener(View.OnTouchListener l) {
-		old_preview.setOnTouchListener(l);
+	public void setPreviewTouchListener(View.OnTouchListener listener) {
+		previewContainer.setOnTouchListener(listener);
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class MirrorActivity extends BaseActivity {
 	 * centered full-size params.
 	 */
 	public void setPreview (MirrorActivity.CameraPreview preview) {
-		old_preview.removeAllViews();
+		previewContainer.removeAllViews();
 
-		if ( old_preview instanceof FrameLayout ) {
+		if ( previewContainer instanceof FrameLayout ) {
 			FrameLayout.LayoutParams params =
 					new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
@@ -126,7 +126,7 @@ public class MirrorActivity extends BaseActivity {
 			Log.e(tag, "invalid camera preview holder");
 		}
 
-		old_preview.addView( preview ); //main preview
+		previewContainer.addView( preview ); //main preview
 	}
 
 	/**
@@ -137,13 +137,13 @@ public class MirrorActivity extends BaseActivity {
 		private final String tag = getClass().getSimpleName();
 		private final Context ctx;
 		private Camera cam;
-		private MediaRecorder vrec;
+		private MediaRecorder recorder;
 		private MirrorActivity.CameraPreview preview;
 		private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		private OrientationEventListener orListener;
+		private OrientationEventListener orientationListener;
 
 		/**
-		 * Always true here, so enableOrientation and disableOrientation always reach orListener.
+		 * Always true here, so enableOrientation and disableOrientation always reach orientationListener.
 		 */
 		private boolean orientationListenerRegistered = true;
 
@@ -180,7 +180,7 @@ public class MirrorActivity extends BaseActivity {
 
 		private void initListeners() {
 
-			orListener = new OrientationEventListener(ctx,
+			orientationListener = new OrientationEventListener(ctx,
 					SensorManager.SENSOR_DELAY_NORMAL) {
 				@Override
 				public void onOrientationChanged(int orientation) {
@@ -225,7 +225,7 @@ public class MirrorActivity extends BaseActivity {
 			// set picture size to max
 			CameraUtils.choosePictureSize(cam, 3508, 2480);
 			// set quality to max
-			CameraUtils.setJpegQuality2(cam, 100);
+			CameraUtils.setJpegQuality(cam, 100);
 			preview = new MirrorActivity.CameraPreview(ctx, cam);
 			preview.setOnTouchListener(touchListener);
 			setPreview(preview);
@@ -244,49 +244,49 @@ public class MirrorActivity extends BaseActivity {
 				Log.i(tag, "setOrientation: " + orientation);
 				this.orientation = orientation;
 
-				final Display mDisplay = ((WindowManager) ctx
+				final Display display = ((WindowManager) ctx
 						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-				int mDegrees = 0;
+				int degrees = 0;
 
-				if (mDisplay.getRotation() == Surface.ROTATION_0) {
-					mDegrees = 90;
+				if (display.getRotation() == Surface.ROTATION_0) {
+					degrees = 90;
 					Log.d(tag, "ROTATION_0");
-				} else if (mDisplay.getRotation() == Surface.ROTATION_90) {
-					mDegrees = 180;
+				} else if (display.getRotation() == Surface.ROTATION_90) {
+					degrees = 180;
 					Log.d(tag, "ROTATION_90");
-				} else if (mDisplay.getRotation() == Surface.ROTATION_180) {
-					mDegrees = 270;
+				} else if (display.getRotation() == Surface.ROTATION_180) {
+					degrees = 270;
 					Log.d(tag, "ROTATION_180");
-				} else if (mDisplay.getRotation() == Surface.ROTATION_270) {
-					mDegrees = 0;
+				} else if (display.getRotation() == Surface.ROTATION_270) {
+					degrees = 0;
 				}
 
 				switch (orientation) {
 					case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-						mDegrees += 90;
+						degrees += 90;
 						break;
 					case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-						mDegrees += 0;
+						degrees += 0;
 						break;
 					case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-						mDegrees += 270;
+						degrees += 270;
 						break;
 					case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-						mDegrees += 180;
+						degrees += 180;
 						break;
 				}
 
 				// cam is null before start() and after stop(). The computed angle is still stored
 				// in rotationDegrees.
 				if (cam != null) {
-					final Camera.Parameters cParams = cam.getParameters();
-					cParams.setRotation(mDegrees % 360);
+					final Camera.Parameters parameters = cam.getParameters();
+					parameters.setRotation(degrees % 360);
 
-					cam.setParameters(cParams);
+					cam.setParameters(parameters);
 				}
 
-				rotationDegrees = mDegrees % 360;
+				rotationDegrees = degrees % 360;
 			}
 
 		}
@@ -315,9 +315,9 @@ public class MirrorActivity extends BaseActivity {
 		private void setFlashMode(String mode) {
 
 			if (cam != null && isFlashModeSupported(mode)) {
-				Camera.Parameters p = cam.getParameters();
-				p.setFlashMode(mode);
-				cam.setParameters(p);
+				Camera.Parameters parameters = cam.getParameters();
+				parameters.setFlashMode(mode);
+				cam.setParameters(parameters);
 			}
 		}
 
@@ -332,10 +332,10 @@ public class MirrorActivity extends BaseActivity {
 		 * This must run before releaseCamera.
 		 */
 		private void releaseRecorder() {
-			if (vrec != null) {
-				vrec.reset(); // clear recorder configuration
-				vrec.release(); // release the recorder object
-				vrec = null;
+			if (recorder != null) {
+				recorder.reset(); // clear recorder configuration
+				recorder.release(); // release the recorder object
+				recorder = null;
 				if (cam != null)
 					cam.lock(); // lock camera for later use
 			}
@@ -377,15 +377,15 @@ public class MirrorActivity extends BaseActivity {
 			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
 			if (parameters.getMaxNumFocusAreas() > 0) {
-				List<Camera.Area> mylist = new ArrayList<Camera.Area>();
-				mylist.add(new Area(focusRect, 1000));
-				parameters.setFocusAreas(mylist);
+				List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
+				focusAreas.add(new Area(focusRect, 1000));
+				parameters.setFocusAreas(focusAreas);
 			}
 
 			if (parameters.getMaxNumMeteringAreas() > 0) {
-				List<Camera.Area> mylist = new ArrayList<Camera.Area>();
-				mylist.add(new Area(meteringRect, 1000));
-				parameters.setMeteringAreas(mylist);
+				List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
+				meteringAreas.add(new Area(meteringRect, 1000));
+				parameters.setMeteringAreas(meteringAreas);
 			}
 
 			try {
@@ -446,16 +446,16 @@ public class MirrorActivity extends BaseActivity {
 		private void enableOrientation() {
 
 			if (orientationListenerRegistered) {
-				if (orListener != null) // enable orientation listener
-					orListener.enable();
+				if (orientationListener != null) // enable orientation listener
+					orientationListener.enable();
 			}
 		}
 
 		private void disableOrientation() {
 
 			if (orientationListenerRegistered) {
-				if (orListener != null)
-					orListener.disable(); // disable orientation listener
+				if (orientationListener != null)
+					orientationListener.disable(); // disable orientation listener
 			}
 		}
 
@@ -470,9 +470,9 @@ public class MirrorActivity extends BaseActivity {
 		private Camera cam;
 		private SurfaceHolder holder;
 		private boolean previewActive = false;
-		private int w = -1, h = -1;
-		private int w3 = -1, w23 = -1, h3 = -1, h23 = -1;
-		private Paint p = new Paint();
+		private int screenWidth = -1, screenHeight = -1;
+		private int thirdWidth = -1, twoThirdsWidth = -1, thirdHeight = -1, twoThirdsHeight = -1;
+		private Paint gridPaint = new Paint();
 		private List<Camera.Size> previewSizes = null;
 
 		// pinch to zoom vars
@@ -573,7 +573,7 @@ public class MirrorActivity extends BaseActivity {
 				cam.autoFocus(new Camera.AutoFocusCallback() {
 					@Override
 					public void onAutoFocus(boolean autoFocusSuccess,
-											Camera arg1) {
+											Camera camera) {
 						// the focus result is not used
 					}
 				});
@@ -714,17 +714,17 @@ public class MirrorActivity extends BaseActivity {
 			w = displayMetrics.widthPixels;
 	        h = displayMetrics.heightPixels;
 			
-			this.w = w;
-			this.h = h;
-			w3 = w / 3;
-			w23 = w3 * 2;
-			h3 = h / 3;
-			h23 = h3 * 2;
+			screenWidth = w;
+			screenHeight = h;
+			thirdWidth = w / 3;
+			twoThirdsWidth = thirdWidth * 2;
+			thirdHeight = h / 3;
+			twoThirdsHeight = thirdHeight * 2;
 			
-			p.setAntiAlias(true);
-			p.setStrokeWidth(3.0f);
-			p.setStyle(Style.STROKE);
-			p.setColor(Color.argb(0xFF, 0xff, 0xff, 0xff));
+			gridPaint.setAntiAlias(true);
+			gridPaint.setStrokeWidth(3.0f);
+			gridPaint.setStyle(Style.STROKE);
+			gridPaint.setColor(Color.argb(0xFF, 0xff, 0xff, 0xff));
 
 			try {
 				if (null != cam) {

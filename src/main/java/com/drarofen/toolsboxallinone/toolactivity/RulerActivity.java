@@ -35,12 +35,12 @@ public class RulerActivity  extends BaseActivity implements View.OnLongClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ruler);
 		setTitle(R.string.ruler_name);
-		View layoutDec=findViewById(R.id.btnDec);
-		View layoutInc=findViewById(R.id.btnInc);
-		layoutDec.setOnLongClickListener(this);
-		layoutDec.setOnTouchListener(this);
-		layoutInc.setOnLongClickListener(this);
-		layoutInc.setOnTouchListener(this);
+		View decButton=findViewById(R.id.btnDec);
+		View incButton=findViewById(R.id.btnInc);
+		decButton.setOnLongClickListener(this);
+		decButton.setOnTouchListener(this);
+		incButton.setOnLongClickListener(this);
+		incButton.setOnTouchListener(this);
 		ruler = findViewById(R.id.ruler);
 		calibrateOffset = AppPrefs.getRulerCalibrate(this);
 		valueText = findViewById(R.id.txtValue);

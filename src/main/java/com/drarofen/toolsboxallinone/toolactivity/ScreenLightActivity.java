@@ -237,7 +237,7 @@ public class ScreenLightActivity extends BaseActivity {
                         lastFlashTime = System.currentTimeMillis();
 
                         if (!flashing) {
-                            // A start value of 0 plays the pattern once.
+                            // A repeat value of 0 plays the pattern once.
                             FlashRunner flasher = new FlashRunner(timings, 0, new FlashCallback() {
                                 @Override
                                 public void onFlashStart() {
@@ -414,11 +414,11 @@ public class ScreenLightActivity extends BaseActivity {
          * The number of extra passes. 0 plays the pattern once, n plays it n + 1 times, and -1
          * repeats it until cancelled.
          */
-        private int index;
+        private int repeat;
 
-        public FlashRunner(List<Integer> pattern, int start, FlashCallback callback) {
+        public FlashRunner(List<Integer> pattern, int repeat, FlashCallback callback) {
             this.pattern = pattern;
-            this.index = start;
+            this.repeat = repeat;
             this.callback = callback;
         }
 
@@ -433,12 +433,12 @@ public class ScreenLightActivity extends BaseActivity {
                 });
             }
 
-            // A start value of -1 repeats the pattern until cancelled.
-            for (int remaining = index; (index == -1 || remaining >= 0) && !cancelled; remaining--) {
+            // A repeat value of -1 repeats the pattern until cancelled.
+            for (int remaining = repeat; (repeat == -1 || remaining >= 0) && !cancelled; remaining--) {
                 boolean on = true;
                 // Each entry is passed to Thread.sleep, so it is a duration in milliseconds. For
                 // example, [200, 100] gives 200 ms lit and then 100 ms dark.
-                for (int microSeconds : pattern) {
+                for (int milliseconds : pattern) {
                     if (on) {
                         if (!flashOn)
                             setFlashOn();
@@ -449,7 +449,7 @@ public class ScreenLightActivity extends BaseActivity {
 
                     on = !on;
                     try {
-                        Thread.sleep(microSeconds);
+                        Thread.sleep(milliseconds);
                     } catch (InterruptedException e) {
                         // Setting cancelled ends the outer loop as well, so an interrupt stops the
                         // whole run.

@@ -82,9 +82,9 @@ public class TunerActivity extends BaseActivity{
         // other value, uses the whole note table.
         switch (instrumentSpinner.getSelectedItemPosition()) {
             case 1:
-                return instrumentNote1(frequency);
+                return guitarNote(frequency);
             case 2:
-                return instrumentNote2(frequency);
+                return bassNote(frequency);
             case 0:
             default:
                 return nearestNote(frequency);
@@ -218,12 +218,12 @@ public class TunerActivity extends BaseActivity{
         return note;
     }
 
-    private String instrumentNote1(double frequency) {
+    private String guitarNote(double frequency) {
         // E2 A2 D3 G3 B3 E4
         return nearestString(frequency, 82.4069, 110.000, 146.832, 195.998, 246.942, 329.628);
     }
 
-    private String instrumentNote2(double frequency) {
+    private String bassNote(double frequency) {
         // E1 A1 D2 G2
         return nearestString(frequency, 41.2034, 55.0000, 73.4162, 97.9989);
     }

@@ -28,8 +28,8 @@ public class VibrometerActivity extends BaseActivity implements OrientationListe
     List<Entry> entries = new ArrayList<Entry>();
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibrometer);
         setTitle(R.string.vibrometer_name);
 
@@ -52,9 +52,9 @@ public class VibrometerActivity extends BaseActivity implements OrientationListe
 
         chart.setData(chartData);
 
-        Description d = new Description();
-        d.setText(getString(R.string.vibrometer_guide));
-        chart.setDescription(d);
+        Description description = new Description();
+        description.setText(getString(R.string.vibrometer_guide));
+        chart.setDescription(description);
         chart.getAxisRight().setEnabled(false);
         YAxis leftAxis = chart.getAxisLeft();
         // The y-axis is centred on zero and spans half the sensor's maximum range each way. If
