@@ -22,9 +22,6 @@ import io.dcloud.H582732EC.R;
 import java.util.Locale;
 
 public class AppUtils {
-    /**
-     * Unused in the shown methods.
-     */
     private static Rect tempRect = new Rect();
 
     public static void showToastResId(Context context, int resId){
@@ -154,7 +151,7 @@ public class AppUtils {
         }else {
             // Each flag is set for fullscreen and cleared otherwise, so a repeated call with the
             // same argument keeps the state.
-            int uiVis = activity.getWindow().getDecorView().getSystemUiVisibility();;
+            int uiVis = activity.getWindow().getDecorView().getSystemUiVisibility();
             int newVis = uiVis;
 
             // Navigation bar hiding:  Backwards compatible to ICS.

@@ -32,8 +32,7 @@ public class FlashPeriods {
                 ret.add(val);
             } catch (NumberFormatException e) {
                 AppUtils.showToastResId(context,R.string.flash_light_period_invalid_value);
-                ret = null;
-                return ret;
+                return null;
             }
         }
 

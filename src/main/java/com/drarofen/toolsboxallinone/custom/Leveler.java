@@ -256,9 +256,7 @@ public class Leveler extends View implements SensorEventListener {
 
     private boolean isInsideCircle(int x, int y) {
         // x, y is the bubble's centre, where onDraw draws it.
-        int cX = x;
-        int cY = y;
-        double distance = Math.sqrt(((cX - centerX) * (cX - centerX)) + ((cY - centerY) * (cY - centerY)));
+        double distance = Math.sqrt(((x - centerX) * (x - centerX)) + ((y - centerY) * (y - centerY)));
         return distance <= radius;
     }
 

@@ -330,8 +330,7 @@ public class Ruler extends View {
         Log.i("T", "xdpi = " + xdpi);
 
         // 2.54 converts inches to cm: 1 cm at 160 dpi is about 63 px.
-        float ret = cm * xdpi / 2.54f;
-        return ret;
+        return cm * xdpi / 2.54f;
     }
 
     /**

@@ -194,9 +194,7 @@ public class BarCodeScannerActivity extends BaseActivity {
 				for (Symbol sym : syms) {
 					Log.i("<<<<<<Asset Code>>>>> ", "<<<<Bar Code>>> "
 							+ sym.getData());
-					String result2 = sym.getData();
-					result2 = result2.trim();
-					showResult(result2);
+					showResult(sym.getData().trim());
 					codeFound = true;
 					break;
 				}

@@ -719,7 +719,7 @@ public class MagnifierActivity extends BaseActivity {
             gridPaint.setAntiAlias(true);
             gridPaint.setStrokeWidth(3f);
             gridPaint.setStyle(Paint.Style.STROKE);
-            gridPaint.setColor(Color.argb(255, 255, 255, 255));
+            gridPaint.setColor(Color.WHITE);
 
             try {
                 if (camera != null) {

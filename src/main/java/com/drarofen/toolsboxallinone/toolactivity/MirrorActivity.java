@@ -612,11 +612,11 @@ public class MirrorActivity extends BaseActivity {
 						+ optimalSize.height);
 
 				final double scale = Math.max(
-						(double) width / (double) optimalSize.height,
-						(double) height / (double) optimalSize.width);
+						(double) width / optimalSize.height,
+						(double) height / optimalSize.width);
 
-				final int targetWidth = (int) ((double) optimalSize.height * scale);
-				final int targetHeight = (int) ((double) optimalSize.width * scale);
+				final int targetWidth = (int) (optimalSize.height * scale);
+				final int targetHeight = (int) (optimalSize.width * scale);
 
 				Log.i(tag, "Target WH: " + targetWidth + " " + targetHeight);
 
@@ -724,7 +724,7 @@ public class MirrorActivity extends BaseActivity {
 			gridPaint.setAntiAlias(true);
 			gridPaint.setStrokeWidth(3.0f);
 			gridPaint.setStyle(Style.STROKE);
-			gridPaint.setColor(Color.argb(0xFF, 0xff, 0xff, 0xff));
+			gridPaint.setColor(Color.WHITE);
 
 			try {
 				if (null != cam) {

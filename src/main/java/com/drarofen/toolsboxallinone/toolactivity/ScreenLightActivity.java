@@ -158,7 +158,7 @@ public class ScreenLightActivity extends BaseActivity {
                 actionButton.setText(R.string.flash_light_run);
                 contentText.setText("");
                 // A grey, empty content area marks a flashing mode before any run.
-                contentText.setBackgroundColor(0xFF888888);
+                contentText.setBackgroundColor(Color.GRAY);
                 stopFlashing();
                 break;
             case R.id.btnModeMorse:
@@ -169,7 +169,7 @@ public class ScreenLightActivity extends BaseActivity {
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(R.string.flash_light_run);
                 contentText.setText("");
-                contentText.setBackgroundColor(0xFF888888);
+                contentText.setBackgroundColor(Color.GRAY);
                 stopFlashing();
                 break;
             case R.id.btnFix:
@@ -358,8 +358,8 @@ public class ScreenLightActivity extends BaseActivity {
                 // edits never saved with close are dropped.
                 normMessageInput.setText(AppPrefs.getScreenLightText(this));
                 textSizeInput.setText(String.valueOf(AppPrefs.getScreenLightTextSize(this)));
-                morseText.setText(String.valueOf(AppPrefs.getScreenLightMorseText(this)));
-                periodText.setText(String.valueOf(AppPrefs.getScreenLightPeriodText(this)));
+                morseText.setText(AppPrefs.getScreenLightMorseText(this));
+                periodText.setText(AppPrefs.getScreenLightPeriodText(this));
                 break;
             case android.R.id.home:
                 NavUtils.navigateUpFromSameTask(this);

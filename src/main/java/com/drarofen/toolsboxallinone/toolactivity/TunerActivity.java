@@ -371,7 +371,7 @@ public class TunerActivity extends BaseActivity{
                         for (int j = 0; j < count; j++) {
                             // Copy the samples from the read buffer into the samples buffer
                             if (i < samples.length) {
-                                samples[i++] = (double) readBuffer[j];
+                                samples[i++] = readBuffer[j];
                             }
                         }
                     }
@@ -399,7 +399,7 @@ public class TunerActivity extends BaseActivity{
                     // Bin index to Hz: each bin spans sampleRate / samples.length, so at 44100 Hz
                     // with 8192 samples bin 82 is about 441.4 Hz. The resolution is about 5.4 Hz
                     // per bin.
-                    double frequency = (double) (maximumMagnitudeIndex * sampleRate) / (double) samples.length;
+                    double frequency = (double) (maximumMagnitudeIndex * sampleRate) / samples.length;
                     showFrequency(frequency);
 
                     if (searching) {
@@ -429,7 +429,7 @@ public class TunerActivity extends BaseActivity{
                             for (int i = 0; i < spectrum.length / 2; i++) {
                                 if (goodSpectrumMaxima[i] > maximumSum) {
                                     maximumSum = goodSpectrumMaxima[i];
-                                    goodFrequency = (double) (i * sampleRate) / (double) samples.length;
+                                    goodFrequency = (double) (i * sampleRate) / samples.length;
                                 }
                             }
                             showDetectedFrequency(goodFrequency);
